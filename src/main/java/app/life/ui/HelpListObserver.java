@@ -1,0 +1,37 @@
+package app.life.ui;
+
+import app.http.ErrorResponse;
+import app.http.ResponseCallback;
+import app.location.AppUtils;
+
+import com.example.gn.model.AppModel;
+import com.example.gn.ui.fragment.LifeHelpFragment;
+
+import java.util.List;
+
+/**
+ * Appends the server's app list to appModels and reruns the dangerous-app check, which
+ * HelpLoadTask also triggers.
+ */
+public final class HelpListObserver extends ResponseCallback {
+    public final LifeHelpFragment fragment;
+
+    public HelpListObserver(LifeHelpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        final List<AppModel> apps = (List<AppModel>) o;
+        fragment.appModels.addAll(apps);
+        LifeHelpFragment.loadDangerousApps(fragment);
+    }
+
+    @Override
+    public final void onError(ErrorResponse hintResponse) {
+        // Only code -2 logs out; other errors are ignored.
+        if (hintResponse.code == -2) {
+            AppUtils.logout();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.life.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.http.ErrorResponse;
+import app.http.ResponseCallback;
+import app.location.AppUtils;
+import app.prefs.ApiFactory;
+
+import com.example.gn.R;
+import com.example.gn.model.PhoneMenu;
+import com.example.gn.ui.fragment.LifeServiceFragment;
+
+import java.util.List;
+
+/**
+ * Fills the fragment's cityLayout with one clickable row per phone menu, replacing any rows from
+ * an earlier response.
+ */
+public final class PhoneMenuListObserver extends ResponseCallback {
+    public final LifeServiceFragment fragment;
+
+    public PhoneMenuListObserver(LifeServiceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        final List<PhoneMenu> models = (List<PhoneMenu>) o;
+        final LinearLayout layout = fragment.cityLayout;
+
+        // Clearing first keeps rows from piling up when the list is fetched again.
+        layout.removeAllViews();
+
+        int i = 0;
+        for (final PhoneMenu model : models) {
+            // i counts rows already added, so at most eight rows (0 to 7) are shown and later
+            // entries are dropped.
+            if (i > 7) {
+                return;
+            }
+            final View containerView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_phone_menu, null);
+            containerView.setBackgroundResource(2131165330);
+
+            final TextView phoneTv = containerView.findViewById(R.id.item_phone_txt);
+            phoneTv.setText(model.getPhone() + "(" + model.getName() + ")");
+
+            containerView.setOnClickListener(new CallPhoneClickListener(fragment, model));
+
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            params.bottomMargin = ApiFactory.dpToPx(16.0F, fragment.requireContext());
+            layout.addView(containerView, params);
+            i++;
+        }
+    }
+
+    @Override
+    public final void onError(ErrorResponse hintResponse) {
+        // Only code -2 ends the session; other errors leave the current rows as they are.
+        if (hintResponse.code == -2) {
+            AppUtils.logout();
+        }
+    }
+}

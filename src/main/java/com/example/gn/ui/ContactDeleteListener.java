@@ -1,0 +1,65 @@
+package com.example.gn.ui;
+
+import android.view.View;
+
+import com.example.gn.APP;
+
+import java.util.HashMap;
+
+import app.remote.AppApi;
+import helper.AppHelpers;
+import remote.ApiClient;
+import remote.ErrorResponse;
+import remote.ResponseCallback;
+import session.ActivityHelper;
+
+/**
+ * Deletes one contact on the server, then drops it from the local list.
+ */
+public final class ContactDeleteListener
+        implements View.OnClickListener {
+    public final ContactActivity.ContactAdapter owner;
+    public final int position;
+
+    public ContactDeleteListener(
+            ContactActivity.ContactAdapter contactAdapter, int i) {
+        owner = contactAdapter;
+        // The same index is used for the request and for the local removal. It must still point at
+        // that contact when the response arrives.
+        position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ContactActivity activity = owner.activity;
+        activity.showProgress("删除中...");
+        HashMap hashMap = new HashMap();
+        // Both ids are sent as strings through concatenation.
+        hashMap.put("userid", "" + APP.instance.user.getId());
+        hashMap.put("id", "" + activity.contacts.get(position).getId());
+        ((AppApi) ApiClient.getRetrofit().getService()).deleteContact(ApiClient.getRetrofit().buildParams(hashMap)).enqueue(new ResponseCallback() {
+            @Override // remote.ResponseCallback
+            public final void onError(ErrorResponse errorResponse) {
+                owner.activity.hideProgress();
+                AppHelpers.toast(owner.activity, "删除失败");
+                // Error code -2 ends the session as well as showing the failure toast.
+                if (errorResponse.code == -2) {
+                    ActivityHelper.logout();
+                }
+            }
+
+            @Override // remote.ResponseCallback
+            public final void onSuccess(Object object) {
+                owner.activity.hideProgress();
+                AppHelpers.toast(owner.activity, "删除成功");
+                owner.activity.contacts.remove(position);
+                // The list is changed before notifying the adapter, so its count matches the
+                // removal.
+                owner.activity.recyclerView.getAdapter().notifyItemRemoved(position);
+                owner.activity.refreshEmpty();
+                // Sets a flag that the contact data has changed.
+                APP.instance.changed = true;
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.gn.ui;
+
+import listener.DangerousAppCancelListener;
+import listener.DangerousAppCloseListener;
+import listener.DangerousAppConfirmListener;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.example.gn.R;
+
+import utils.ScreenUtils;
+
+/**
+ * Opens the confirmation dialog for one row in the dangerous-apps list.
+ */
+public final class DangerousAppDialogListener
+        implements View.OnClickListener {
+    public final DangerousAppsActivity.Holder owner;
+    public final int position;
+
+    public DangerousAppDialogListener(
+            DangerousAppsActivity.Holder holder, int i) {
+        owner = holder;
+        position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        DangerousAppsActivity activity = owner.activity;
+        int i = position;
+        // This is recorded before the dialog opens and stays set even if the dialog is cancelled
+        // or closed.
+        activity.selectedIndex = i;
+        Dialog dialog = new Dialog(activity, R.style.DialogCustom);
+        dialog.setContentView(R.layout.dialog_confirm);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DangerousAppCancelListener(dialog));
+        dialog.findViewById(R.id.btn_close).setOnClickListener(new DangerousAppCloseListener(dialog));
+        // The confirm listener also gets the index directly, alongside the copy in selectedIndex.
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new DangerousAppConfirmListener(activity, dialog, i));
+        dialog.show();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // The float result is truncated. For example, a 1080 px screen gives 972 px.
+        attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.9f);
+        window.setAttributes(attributes);
+    }
+}

@@ -1,0 +1,101 @@
+package com.example.gn.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.example.gn.R;
+import com.example.gn.model.User;
+import com.lanmerix.baselib.base.BaseActivity;
+import com.lanmerix.baselib.base.adapter.BaseViewHolder;
+import com.lanmerix.baselib.base.adapter.CommonAdapter;
+
+import java.util.ArrayList;
+
+public class ListBindUsersActivity extends BaseActivity {
+
+    public static final int defaultPosition;
+    public RecyclerView userListView;
+    public ArrayList users;
+
+    static {
+        defaultPosition = 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_list_bind_users;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initViews() {
+        // This is null if the intent carries no "USERS" extra.
+        users = getIntent().getParcelableArrayListExtra("USERS");
+        // The button and the add_bind view both open the same bind page.
+        findViewById(R.id.btn_add_bind_user).setOnClickListener(v -> {
+            AppHelpers.ActivityHelper.openActivity(ListBindUsersActivity.this, BindUserActivity.class);
+        });
+        findViewById(R.id.add_bind).setOnClickListener(v -> {
+            AppHelpers.ActivityHelper.openActivity(ListBindUsersActivity.this, BindUserActivity.class);
+        });
+        findViewById(R.id.back).setOnClickListener(v -> {
+            this.finish();
+        });
+        userListView = findViewById(R.id.users);
+        userListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        userListView.setAdapter(new CommonAdapter(users, this, R.layout.list_binded_users_item) {
+            @Override
+            public void convert(BaseViewHolder helper, Object item, int position) {
+                // Every item in the list must be a User, or this cast throws.
+                User item1 = (User) item;
+
+                TextView nickname = (TextView) helper.getView(R.id.nickname);
+                TextView phone = (TextView) helper.getView(R.id.phone);
+                ImageView edit = (ImageView) helper.getView(R.id.edit);
+                ImageView avatar = (ImageView) helper.getView(R.id.avatar);
+
+                // Rows are reused by the RecyclerView, so visibility is set in both branches.
+                // Otherwise a reused row could keep the edit icon from a type 1 user.
+                if (item1.getType() == 1)
+                    edit.setVisibility(View.VISIBLE);
+                else
+                    edit.setVisibility(View.GONE);
+
+                // A null or empty nickname falls back to a fixed placeholder name.
+                nickname.setText(TextUtils.isEmpty(item1.getNickname()) ? "用户1234" : item1.getNickname());
+                phone.setText(item1.getUsername());
+                // With no header value, type 1 gets the default head and every other type gets the
+                // unbound head.
+                if (TextUtils.isEmpty(item1.getHeaderurl())) {
+                    if (item1.getType() == 1)
+                        avatar.setImageResource(R.mipmap.defauly_head);
+                    else
+                        avatar.setImageResource(R.mipmap.unbound_user_head);
+                } else {
+                    // The header value is appended to a fixed image host prefix to build the URL.
+                    AppHelpers.ActivityHelper.loadImage(ListBindUsersActivity.this.context, StringHelpers.TextBuilder.start("http://203.0.113.10/image/").append(item1.getHeaderurl()).toString(), avatar);
+                }
+                SwipeLayout swipeLayout = (SwipeLayout) helper.getView(R.id.swipe_layout);
+                swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                swipeLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((LinearLayout) helper.getView(R.id.slide_unbind));
+            }
+
+            @Override
+            public void bindListeners(BaseViewHolder holder, int viewType) {
+                holder.getView(R.id.slide_unbind).setOnClickListener(new UnbindUserClickListener(this, viewType));
+                holder.getView(R.id.edit).setOnClickListener(new UserBindClickListener(this, viewType));
+            }
+        });
+    }
+
+}

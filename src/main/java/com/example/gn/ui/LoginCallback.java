@@ -1,0 +1,51 @@
+package com.example.gn.ui;
+
+import com.example.gn.APP;
+import com.example.gn.model.UserResponse;
+
+import helper.AppHelpers;
+import remote.ErrorResponse;
+import remote.ResponseCallback;
+import utils.JsonUtils;
+import utils.PreferenceHelper;
+
+/**
+ * Handles the login response for the phone-code screen.
+ */
+public final class LoginCallback
+        extends ResponseCallback {
+    public final InputPhoneCodeActivity.Holder owner;
+
+    public LoginCallback(
+            InputPhoneCodeActivity.Holder holder) {
+        owner = holder;
+    }
+
+    @Override // remote.ResponseCallback
+    public final void onError(ErrorResponse errorResponse) {
+        // The countdown text is refreshed on both failure and success paths.
+        owner.activity.updateCountdownText();
+        InputPhoneCodeActivity activity = owner.activity;
+        AppHelpers.toast(activity, "登录失败，请重试");
+    }
+
+    @Override // remote.ResponseCallback
+    public final void onSuccess(Object object) {
+        UserResponse userResponse = (UserResponse) object;
+        InputPhoneCodeActivity activity = owner.activity;
+        activity.updateCountdownText();
+        APP.instance.user = userResponse.getData();
+        PreferenceHelper.getInstance(activity.context).putBoolean("IsLogin", true);
+        PreferenceHelper.getInstance(activity.context).putString("token", userResponse.getToken());
+        // The user is stored as JSON beside the token, so both are persisted with the login flag.
+        PreferenceHelper.getInstance(activity.context).putString("user", JsonUtils.toJson(userResponse.getData()));
+        // Type 0 means no user type is set yet, so the user is sent to choose one first.
+        if (userResponse.getData().getType() == 0) {
+            AppHelpers.startActivity(activity, SelectUserTypeActivity.class);
+        } else {
+            AppHelpers.startActivity(activity, MainActivity.class);
+        }
+        // The next screen is started first, then this one is finished so Back skips code entry.
+        activity.finish();
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.gn.ui;
+
+import listener.UnbindCancelListener;
+import listener.UnbindCloseListener;
+import listener.UnbindConfirmListener;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.example.gn.R;
+
+import utils.ScreenUtils;
+
+/**
+ * Opens the unbind confirmation for one row of the bound-users list.
+ */
+public final class UnbindUserClickListener
+        implements View.OnClickListener {
+    public final ListBindUsersActivity.Holder owner;
+    public final int position;
+
+    public UnbindUserClickListener(
+            ListBindUsersActivity.Holder holder, int i) {
+        owner = holder;
+        position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ListBindUsersActivity activity = owner.activity;
+        // The index is fixed when the listener is created, but the id is read on click. The index
+        // must still be valid in activity.users by then, or get() throws.
+        int i = position;
+        String id = activity.users.get(i).getId();
+        Dialog dialog = new Dialog(activity, R.style.DialogCustom);
+        dialog.setContentView(R.layout.dialog_confirm);
+        ((TextView) dialog.findViewById(R.id.title)).setText("确定解绑此用户吗？");
+        ((TextView) dialog.findViewById(R.id.content)).setText("解绑后将无法查看该用户定位");
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new UnbindCancelListener(dialog));
+        dialog.findViewById(R.id.btn_close).setOnClickListener(new UnbindCloseListener(dialog));
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new UnbindConfirmListener(activity, dialog, id, i));
+        dialog.show();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // The float result is truncated. For example, a 1080 px screen gives 972 px and a 720 px
+        // screen gives 648 px.
+        attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.9f);
+        window.setAttributes(attributes);
+    }
+}

@@ -1,0 +1,79 @@
+package com.example.gn.ui.fragment;
+
+import HttpClient.ApiClient;
+
+import com.example.gn.ui.fragment.LifeServiceCallback;
+import app.prefs.PrefsStore;
+import app.remote.AppApi;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.example.gn.R;
+import com.example.gn.ui.MiniProgramForLifeServiceActivity;
+import com.example.gn.ui.MiniProgramForPayActivity;
+import com.example.gn.ui.PhoneMenuActivity;
+import com.lanmerix.baselib.base.BaseFragment;
+
+import java.util.HashMap;
+
+/**
+ * Life services tab. The service list is requested from onLazyLoad, not initView, and the response
+ * goes to LifeServiceCallback, which holds this fragment.
+ */
+public class LifeServiceFragment extends BaseFragment {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public LinearLayout cityLayout;
+
+    @Override
+    public final void onVisible() {
+
+    }
+
+    @Override
+    public final void onLazyLoad() {
+        Log.d("TAG", this.getClass().getSimpleName());
+        String city = PrefsStore.getInstance(requireContext()).getString("city");
+        String province = PrefsStore.getInstance(requireContext()).getString("province");
+        // The request is scoped by the province and city saved in prefs, sent under the same keys.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("province", province);
+        params.put("city", city);
+        ((AppApi) ApiClient.getInstance().getApi()).getServiceList(ApiClient.getInstance().buildParams(params)).enqueue(new LifeServiceCallback(this));
+    }
+
+    @Override
+    public final int getLayoutId () {
+        return R.layout.layout_life_service_fragment;
+    }
+
+    @Override
+    public final void initView(Bundle state) {
+        // Each entry opens its own activity and passes no extras.
+        this.findView(R.id.phone_open_fun_fl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                launchActivity(MiniProgramForPayActivity.class);
+            }
+        });
+        this.findView(R.id.icbc_open_fun_fl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                launchActivity(MiniProgramForLifeServiceActivity.class);
+            }
+        });
+        this.findView(R.id.phone_menu_fl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                launchActivity(PhoneMenuActivity.class);
+            }
+        });
+        // Null until initView has run.
+        this.cityLayout = (LinearLayout) findView(R.id.layout_select_city);
+    }
+
+}
