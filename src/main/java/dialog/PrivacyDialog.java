@@ -69,7 +69,7 @@ public final class PrivacyDialog extends Dialog{
                     if(PrivacyDialog.this.callback!=null){
                         SplashPresenter presenter = (SplashPresenter) PrivacyDialog.this.callback;
                         // Accepted: set up the speech SDK and remember that the first launch is done
-                        SpeechUtility.createUtility(APP.app.getApplicationContext(), "appid=YOUR_APP_ID");
+                        SpeechUtility.createUtility(APP.instance.getApplicationContext(), "appid=YOUR_APP_ID");
                         BaseActivity activity = presenter.activity;
                         // The key "IsFirstOpen" must be spelled the same wherever the flag is
                         // read.
@@ -83,9 +83,9 @@ public final class PrivacyDialog extends Dialog{
 
         // Neither link view is null-checked, so both must exist in the layout or the constructor
         // throws NullPointerException.
-        findViewById(R.id.tv_user_Agreement).setOnClickListener(v-> WebActivity.start(this.context,"http://203.0.113.10/privacy.html","隐私策略"));
+        findViewById(R.id.tv_user_Agreement).setOnClickListener(v-> WebActivity.start(this.context,APP.url("privacy.html"),"隐私策略"));
 
-        findViewById(R.id.tv_user_yinsi).setOnClickListener(v-> WebActivity.start(this.context,"http://203.0.113.10/userinfo.html","用户协议"));
+        findViewById(R.id.tv_user_yinsi).setOnClickListener(v-> WebActivity.start(this.context,APP.url("userinfo.html"),"用户协议"));
 
     }
 

@@ -1,7 +1,7 @@
 package app.life.ui;
 
-import app.http.ErrorResponse;
-import app.http.ResponseCallback;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.location.AppUtils;
 
 import com.example.gn.model.AppModel;
@@ -28,7 +28,7 @@ public final class HelpListObserver extends ResponseCallback {
     }
 
     @Override
-    public final void onError(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse hintResponse) {
         // Only code -2 logs out; other errors are ignored.
         if (hintResponse.code == -2) {
             AppUtils.logout();

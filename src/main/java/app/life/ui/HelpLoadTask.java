@@ -1,7 +1,7 @@
 package app.life.ui;
 
 import app.location.AppUtils;
-import app.thread.ThreadHelper;
+import handler.MainHandler;
 
 import com.example.gn.ui.fragment.LifeHelpFragment;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.http.ErrorResponse;
-import app.http.ResponseCallback;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.location.AppUtils;
 import app.prefs.ApiFactory;
 
@@ -52,14 +52,14 @@ public final class PhoneMenuListObserver extends ResponseCallback {
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            params.bottomMargin = ApiFactory.dpToPx(16.0F, fragment.requireContext());
+            params.bottomMargin = ApiFactory.dp(16.0F, fragment.requireContext());
             layout.addView(containerView, params);
             i++;
         }
     }
 
     @Override
-    public final void onError(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse hintResponse) {
         // Only code -2 ends the session; other errors leave the current rows as they are.
         if (hintResponse.code == -2) {
             AppUtils.logout();

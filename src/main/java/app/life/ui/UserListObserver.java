@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.helpers.ActivityHelper;
-import app.http.ErrorResponse;
-import app.http.ResponseCallback;
-import app.strings.TextBuilder;
+import util.ActivityHelper;
+import network.ErrorResponse;
+import network.ResponseCallback;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.model.User;
 import com.example.gn.ui.fragment.LifeNormalFragment;
@@ -114,7 +114,7 @@ public final class UserListObserver extends ResponseCallback {
                     ActivityHelper.loadImage(
                             fragment.requireActivity(),
                             TextBuilder
-                                    .of("http://203.0.113.10/").append(headerUrl)
+                                    .of(APP.url("")).append(headerUrl)
                                     .toString(),
                             headerIv
                     );
@@ -132,7 +132,7 @@ public final class UserListObserver extends ResponseCallback {
     }
 
     @Override
-    public final void onError(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse hintResponse) {
         // A failed request leaves the same state as an empty list: no rows, no cached users, hint
         // shown.
         fragment.emptyHintLayout.setVisibility(View.VISIBLE);

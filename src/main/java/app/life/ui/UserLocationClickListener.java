@@ -46,7 +46,7 @@ public final class UserLocationClickListener implements View.OnClickListener {
             final Bundle bundle = new Bundle();
             // The map screen reads the user's id under the key "UserId".
             bundle.putString("UserId", user.getId());
-            observer.fragment.launchActivity(ShowMapLocationActivity.class, bundle);
+            observer.fragment.launchActivityWithBundle(ShowMapLocationActivity.class, bundle);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.remote.AppApi;
-import remote.ApiClient;
+import network.ApiClient;
 import com.example.gn.APP;
 import com.example.gn.ui.ListBindUsersActivity;
 

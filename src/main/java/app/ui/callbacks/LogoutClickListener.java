@@ -13,7 +13,7 @@ import com.g.gysdk.GyCallBack;
 
 import app.prefs.ActivityStack;
 import app.prefs.PrefsStore;
-import app.util.ActivityHelper;
+import util.ActivityHelper;
 
 /**
  * Logs out after confirmation. Every outcome clears the session the same way and differs only in
@@ -54,9 +54,9 @@ public final class LogoutClickListener
                                 if (GYManager.getInstance().isPreLoginResultValid()) {
                                     APP.instance.user = null;
                                     PrefsStore.getInstance(APP.instance)
-                                            .putString2("token", "");
+                                            .putString("token", "");
                                     PrefsStore.getInstance(APP.instance)
-                                            .putBoolean2("IsLogin", false);
+                                            .putBoolean("IsLogin", false);
                                     // Each path clears the user, empties the token and sets
                                     // IsLogin false, then finishes all activities before starting
                                     // the next screen.
@@ -73,9 +73,9 @@ public final class LogoutClickListener
                                                     public void onSuccess(GYResponse gyResponse) {
                                                         APP.instance.user = null;
                                                         PrefsStore.getInstance(APP.instance)
-                                                                .putString2("token", "");
+                                                                .putString("token", "");
                                                         PrefsStore.getInstance(APP.instance)
-                                                                .putBoolean2("IsLogin", false);
+                                                                .putBoolean("IsLogin", false);
                                                         ActivityStack.getInstance().finishAll();
                                                         ActivityHelper.startActivity(activity, LoginActivity.class);
                                                     }
@@ -86,9 +86,9 @@ public final class LogoutClickListener
                                                     public void onFailed(GYResponse gyResponse) {
                                                         APP.instance.user = null;
                                                         PrefsStore.getInstance(APP.instance)
-                                                                .putString2("token", "");
+                                                                .putString("token", "");
                                                         PrefsStore.getInstance(APP.instance)
-                                                                .putBoolean2("IsLogin", false);
+                                                                .putBoolean("IsLogin", false);
                                                         ActivityStack.getInstance().finishAll();
                                                         ActivityHelper.startActivity(activity, LoginByOtherPhoneActivity.class);
                                                     }
@@ -102,9 +102,9 @@ public final class LogoutClickListener
                                 activity.dismissLoading();
                                 APP.instance.user = null;
                                 PrefsStore.getInstance(APP.instance)
-                                        .putString2("token", "");
+                                        .putString("token", "");
                                 PrefsStore.getInstance(APP.instance)
-                                        .putBoolean2("IsLogin", false);
+                                        .putBoolean("IsLogin", false);
                                 ActivityStack.getInstance().finishAll();
                                 ActivityHelper.startActivity(activity, LoginByOtherPhoneActivity.class);
                             }

@@ -1,8 +1,8 @@
 package app.ui.callbacks;
 
 import app.location.AppUtils;
-import remote.ErrorResponse;
-import remote.ResponseCallback;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import util.ActivityHelper;
 import com.example.gn.APP;
 import com.example.gn.ui.ListBindUsersActivity;

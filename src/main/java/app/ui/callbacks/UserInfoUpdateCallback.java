@@ -1,10 +1,10 @@
 package app.ui.callbacks;
 
 import app.location.AppUtils;
-import prefs.JsonUtils;
+import common.JsonUtils;
 import app.prefs.PrefsStore;
-import remote.ErrorResponse;
-import remote.ResponseCallback;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import util.ActivityHelper;
 import com.example.gn.APP;
 import com.example.gn.ui.ChangeUserInfoActivity;

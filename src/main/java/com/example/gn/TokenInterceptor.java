@@ -1,8 +1,8 @@
 package com.example.gn;
 
-import http.HttpInterceptor;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.prefs.PrefsStore;
 
@@ -10,21 +10,21 @@ import java.io.IOException;
 import java.util.Objects;
 
 // Adds the stored login token as a header to every outgoing request
-public final class TokenInterceptor implements HttpInterceptor {
+public final class TokenInterceptor implements Interceptor {
 
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // Fails fast with NullPointerException if the chain yields no request.
         Objects.requireNonNull(request);
-        HttpRequest.Builder builder = new HttpRequest.Builder(request);
+        Request.Builder builder = request.newBuilder();
         // Read on every call, so a token stored after login applies to the next request without
         // rebuilding the interceptor.
-        String token = PrefsStore.getInstance(APP.app).getString("token");
-        builder.headers.add("token", token);
+        String token = PrefsStore.getInstance(APP.instance).getString("token");
+        builder.addHeader("token", token);
         // Sets the method again together with the original body, so the rebuilt request keeps
         // both.
-        builder.method(request.method, request.body);
+        builder.method(request.method(), request.body());
         return chain.proceed(builder.build());
     }
 }

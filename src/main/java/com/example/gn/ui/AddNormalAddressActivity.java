@@ -128,7 +128,7 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
             }
 
             @Override
-            public void bindListener(BaseViewHolder baseViewHolder, int position) {
+            public void setListener(BaseViewHolder baseViewHolder, int position) {
                 // The position is captured when the row is bound and passed to the listener.
                 baseViewHolder.itemView.setOnClickListener(new PoiSelectClickListener(this, position));
             }
@@ -146,8 +146,8 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
         // 申请权限
         if (!missingPermissions.isEmpty()) {
             // 读取并记录本次申请定位权限的时间
-            PrefsStore.getInstance(activity).getLong("get_location");
-            PrefsStore.getInstance(activity).putLong("get_location",System.currentTimeMillis());
+            PrefsStore.getInstance(context).getLong("get_location");
+            PrefsStore.getInstance(context).putLong("get_location",System.currentTimeMillis());
             //多个权限，通过数组，一次性申请
             ActivityCompat.requestPermissions(this,
                     missingPermissions.toArray(new String[missingPermissions.size()]),

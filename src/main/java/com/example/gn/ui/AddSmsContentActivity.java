@@ -11,7 +11,6 @@ import com.example.gn.APP;
 import com.example.gn.R;
 import com.lanmerix.baselib.base.BaseActivity;
 
-import util.StringHelpers;
 
 /**
  * Edits the SMS alert text and returns it to the caller under "DATA" with result code 200.
@@ -40,9 +39,9 @@ public class AddSmsContentActivity extends BaseActivity {
 
         // With a logged-in user, the default text is shown as the hint and also used as content,
         // so sending untouched returns it. Without a user, content stays null.
-        if(null!= APP.appState.currentUser){
-            StringBuilder contentText=StringHelpers.create("来自星禾用户 ");
-            contentText.append(APP.appState.currentUser.getUsername());
+        if(null!= APP.instance.user){
+            StringBuilder contentText=new StringBuilder("来自星禾用户 ");
+            contentText.append(APP.instance.user.getUsername());
             contentText.append(" 的短信提醒：我遇到了危险，进入app查看我的实时位置");
             contentEdit.setHint(contentText.toString());
             content=contentEdit.getHint().toString();
@@ -64,9 +63,9 @@ public class AddSmsContentActivity extends BaseActivity {
                 countView.setText(s.toString().length()+"");
                 content=contentEdit.getText().toString();
                 // 内容为空时，使用默认提示语作为短信内容
-                if(TextUtils.isEmpty(content)&&null!= APP.appState.currentUser){
-                    StringBuilder contentText=StringHelpers.create("来自星禾用户 ");
-                    contentText.append(APP.appState.currentUser.getUsername());
+                if(TextUtils.isEmpty(content)&&null!= APP.instance.user){
+                    StringBuilder contentText=new StringBuilder("来自星禾用户 ");
+                    contentText.append(APP.instance.user.getUsername());
                     contentText.append(" 的短信提醒：我遇到了危险，进入app查看我的实时位置");
                     contentEdit.setHint(contentText.toString());
                     content=contentEdit.getHint().toString();

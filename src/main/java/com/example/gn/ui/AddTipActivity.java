@@ -40,6 +40,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.lanmerix.baselib.base.BaseActivity;
 
 import app.prefs.ApiFactory;
+import handler.MainHandler;
 import callbacks.Confirm;
 import callbacks.DayOption;
 import callbacks.HourFormatter;
@@ -53,7 +54,7 @@ import callbacks.WorkWeekOption;
 import callbacks.YearOption;
 import columns.QueryColumn;
 import app.prefs.PrefsStore;
-import common.ScreenUtils;
+import app.prefs.ApiFactory;
 import app.location.LocationTracker;
 import queries.SelectStatement;
 import queries.TableQuery;
@@ -181,7 +182,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
 
         if (!permissionsToRequest.isEmpty()) {
             //两天内已申请过则不再申请
-            long sp = PrefsStore.getInstance(appContext).getLong("write_cal");
+            long sp = PrefsStore.getInstance(context).getLong("write_cal");
             // Missing permissions are requested at most once per 172800000 ms (48 h × 3,600,000
             // ms). Inside that window the method shows a toast and returns false without asking.
             if (System.currentTimeMillis() - sp <= 172800000L) {
@@ -190,7 +191,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
             }
             // The timestamp is stored before the request, so a denial also starts the 48-hour
             // window.
-            PrefsStore.getInstance(appContext).putLong2("write_cal", System.currentTimeMillis());
+            PrefsStore.getInstance(context).putLong("write_cal", System.currentTimeMillis());
             // The method returns false after requesting because the answer arrives later in
             // onRequestPermissionsResult, with request code 1000.
             ActivityCompat.requestPermissions(AddTipActivity.this, (String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
@@ -273,7 +274,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 // starts 300 s (5 × 60) before the reminder, so 1,000,000 gives a start of
                 // 999,700.
                 long time = timeMillis / 1000;
-                LocationTracker.Result calendarResult = LocationTracker.create(appContext, tipData.getContent(), GeoFenceNetManager.Type.ALARM.code, time - 60 * 5, time, tipData.getContent(), tipData.getRepeat());
+                LocationTracker.Result calendarResult = LocationTracker.create(context, tipData.getContent(), GeoFenceNetManager.Type.ALARM.code, time - 60 * 5, time, tipData.getContent(), tipData.getRepeat());
                 // Status 1 and the first item's id are set, and the Tip is saved, only when create
                 // returned at least one item. Otherwise nothing is saved and the screen stays
                 // open.
@@ -282,7 +283,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                     tipData.setCalendarId(calendarResult.items.get(0).id);
                     ActivityHelper.showToast(AddTipActivity.this, "添加成功");
                     tipData.save();
-                    ApiFactory.getInstance().postDelayed(new Runnable() {
+                    MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -349,7 +350,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // The width is set after show() so it applies to the displayed window, and the
                 // sheet spans the full screen width.
-                lp.width = ScreenUtils.getScreenWidth(AddTipActivity.this);
+                lp.width = ApiFactory.getScreenWidth(AddTipActivity.this);
                 window.setAttributes(lp);
             }
         });
@@ -398,7 +399,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
 
                             @Override
                             public void onResult(final RecognizerResult recognizerResult, boolean b) {
-                                String name = ActivityHelper.cleanText(recognizerResult.getResultString());
+                                String name = ActivityHelper.parseResult(recognizerResult.getResultString());
                                 speechData.text = name;
                                 /**
                                  * 识别到的语音翻译为时间
@@ -680,7 +681,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 myDialog.show();//显示Dialog
                 Window window = myDialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = (int) (1.0f * ScreenUtils.getScreenWidth(AddTipActivity.this));
+                lp.width = (int) (1.0f * ApiFactory.getScreenWidth(AddTipActivity.this));
                 lp.gravity = Gravity.BOTTOM;
                 window.setAttributes(lp);
             }

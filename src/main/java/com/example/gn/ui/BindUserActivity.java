@@ -11,7 +11,7 @@ import com.example.gn.APP;
 import com.example.gn.R;
 import com.lanmerix.baselib.base.BaseActivity;
 
-import auth.SessionManager;
+import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
@@ -78,10 +78,10 @@ public class BindUserActivity extends BaseActivity {
                 params.put("parentphone", phoneEdit.getText().toString());
             }
             AppApi appApi = (AppApi) ApiClient.getInstance().getService();
-            appApi.bindUser(ApiClient.getInstance().buildRequestBody(params)).enqueue(new ResponseCallback() {
+            appApi.bindByUserPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {
-                    AppUtils.showToast(BindUserActivity.this, "绑定成功");
+                    util.ActivityHelper.showToast(BindUserActivity.this, "绑定成功");
                     // The screen closes only on success, so after a failure the number stays for
                     // another try.
                     finish();
@@ -92,9 +92,9 @@ public class BindUserActivity extends BaseActivity {
                     // Code -2 ends the session instead of showing a message. Any other failure
                     // shows the generic toast.
                     if (error.code == -2) {
-                        SessionManager.logout();
+                        AppUtils.logout();
                     } else {
-                        AppUtils.showToast(BindUserActivity.this, "绑定失败");
+                        util.ActivityHelper.showToast(BindUserActivity.this, "绑定失败");
                     }
                 }
             });

@@ -1,9 +1,9 @@
 package com.example.gn.ui;
 
-import http.MediaTypes;
-import http.MultipartHelper;
-import http.RequestParams;
-import http.HeaderUtils;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
 
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
@@ -48,7 +48,7 @@ import compress.ImageSource;
 import compress.ImageUploader;
 import compress.PathSource;
 import compress.UploadCallback;
-import util.AppHelpers;
+import util.ActivityHelper;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanmerix.baselib.base.BaseActivity;
 import network.ApiClient;
@@ -75,18 +75,18 @@ public class ChangeUserInfoActivity extends BaseActivity {
     public ArrayList permissionsToRequest = new ArrayList();
 
     /**
-     * userid comes from APP.instance.currentUserBean, and nickname is read from the edit field at
+     * userid comes from APP.instance.user, and nickname is read from the edit field at
      * call time. The response is handled by UserInfoUpdateCallback.
      */
     public static void submitUserInfo(final ChangeUserInfoActivity context) {
         Map<String, String> params = new HashMap<>();
-        params.put("userid", APP.instance.currentUserBean.getId() + "");
+        params.put("userid", APP.instance.user.getId() + "");
         params.put("nickname", context.nicknameEdit.getText().toString());
         // headerurl is left out of the request rather than sent empty.
         if (!TextUtils.isEmpty(context.headerUrl)) {
             params.put("headerurl", context.headerUrl);
         }
-        ((AppApi) ApiClient.getInstance().createApi()).updateUserInfo(ApiClient.getInstance().toRequestBody(params)).enqueue(new UserInfoUpdateCallback(context));
+        ((AppApi) ApiClient.getInstance().getService()).changeUserInfo(ApiClient.getInstance().toRequestBody(params)).enqueue(new UserInfoUpdateCallback(context));
     }
 
     /**
@@ -103,10 +103,10 @@ public class ChangeUserInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable e) {
                 e.printStackTrace();
-                AppHelpers.toast(ChangeUserInfoActivity.this, e.getMessage());
+                ActivityHelper.showToast(ChangeUserInfoActivity.this, e.getMessage());
                 // On failure selectedImagePath is reset to headerUrl, and that value is what
                 // avatarView then shows.
-                AppHelpers.loadImage(context, selectedImagePath = headerUrl, avatarView);
+                ActivityHelper.loadImage(context, selectedImagePath = headerUrl, avatarView);
             }
         };
         ImageUploader uploader = new ImageUploader(builder);
@@ -157,7 +157,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         nicknameEdit = findViewById(R.id.nicknameEdit);
         clearButton = findViewById(R.id.clearButton);
         clearButton.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 dialog.show();
                 Window dialogWindow = dialog.getWindow();
                 WindowManager.LayoutParams params = dialogWindow.getAttributes();
-                params.width = ApiFactory.screenWidth(activity);
+                params.width = ApiFactory.getScreenWidth(activity);
                 dialogWindow.setAttributes(params);
             }
         });
@@ -210,8 +210,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 saveButton.setClickable(editable.length() > 0);
             }
         });
-        if (!TextUtils.isEmpty(APP.instance.currentUserBean.getNickname())) {
-            nicknameEdit.setText(APP.instance.currentUserBean.getNickname());
+        if (!TextUtils.isEmpty(APP.instance.user.getNickname())) {
+            nicknameEdit.setText(APP.instance.user.getNickname());
             clearButton.setVisibility(nicknameEdit.getText().toString().length() > 0 ? View.VISIBLE : View.GONE);
             saveButton.setSelected(nicknameEdit.getText().toString().length() > 0);
             saveButton.setClickable(nicknameEdit.getText().toString().length() > 0);
@@ -232,18 +232,18 @@ public class ChangeUserInfoActivity extends BaseActivity {
                     if (file.exists()) {
                         final ChangeUserInfoActivity context = ChangeUserInfoActivity.this;
                         context.showLoading("更新中...");
-                        RequestParams params = RequestParams.create(MediaTypes.parse("multipart/form-data"), file);
+                        RequestBody params = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         String name = file.getName();
                         // Content-Disposition header of the uploaded avatar part
                         StringBuilder disposition = new StringBuilder("form-data; name=");
-                        MultipartHelper.appendQuoted(disposition, "file");
+                        disposition.append("\"file\"");
                         // The filename parameter is added only when the file has a name.
                         if (name != null) {
                             disposition.append("; filename=");
-                            MultipartHelper.appendQuoted(disposition, name);
+                            disposition.append('"').append(name).append('"');
                         }
-                        final MultipartHelper.Part part = MultipartHelper.Part.create(HeaderUtils.of("Content-Disposition", disposition.toString()), params);
-                        ((AppApi) ApiClient.getInstance().createApi()).uploadAvatar(part).enqueue(new AvatarUploadCallback(context));
+                        final MultipartBody.Part part = MultipartBody.Part.create(Headers.of("Content-Disposition", disposition.toString()), params);
+                        ((AppApi) ApiClient.getInstance().getService()).uploadFile(part).enqueue(new AvatarUploadCallback(context));
                     }
                 } else {
                     ChangeUserInfoActivity.this.showLoading("更新中...");
@@ -275,7 +275,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 // Two days is 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which still fits in an int
                 // before being widened for the subtraction.
                 if (System.currentTimeMillis() - lastTime <= 2 * 24 * 60 * 60 * 1000) {
-                    AppHelpers.toast(this, "文件读取权限获取失败，请稍后再试！");
+                    ActivityHelper.showToast(this, "文件读取权限获取失败，请稍后再试！");
                 } else {
                     // The timestamp is stored before the dialog appears, so the two-day window
                     // starts whether the user grants or denies.
@@ -287,18 +287,18 @@ public class ChangeUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void loadAvatar() {
+    public final void initData() {
         // Without a stored headerurl, the default image depends on the user type: 1 gets one
         // image, any other value the other.
-        if (TextUtils.isEmpty(APP.instance.currentUserBean.getHeaderurl())) {
-            if (APP.instance.currentUserBean.getType() == 1) {
+        if (TextUtils.isEmpty(APP.instance.user.getHeaderurl())) {
+            if (APP.instance.user.getType() == 1) {
                 avatarView.setImageResource(R.mipmap.ic_head_1);
             } else {
                 avatarView.setImageResource(R.mipmap.ic_head_2);
             }
         } else {
             // The stored headerurl is a relative name appended to a fixed image base.
-            AppHelpers.loadImage(this, "http://203.0.113.10/image/" + APP.instance.currentUserBean.getHeaderurl(), avatarView);
+            ActivityHelper.loadImage(this, APP.url("image/") + APP.instance.user.getHeaderurl(), avatarView);
         }
     }
 
@@ -371,6 +371,6 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 return;
             }
         }
-        AppHelpers.toast(this, "获取相册失败，你拒绝了授权请求");
+        ActivityHelper.showToast(this, "获取相册失败，你拒绝了授权请求");
     }
 }

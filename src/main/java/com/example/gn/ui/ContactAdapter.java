@@ -40,7 +40,7 @@ public final class ContactAdapter extends CommonAdapter {
     }
 
     @Override
-    public void setItemListeners(BaseViewHolder holder, int position) {
+    public void setListener(BaseViewHolder holder, int position) {
         // Each listener gets this adapter and the position passed here, not the contact itself.
         holder.getView(R.id.call).setOnClickListener(new CallPhoneDialogClickListener(this, position));
         holder.getView(R.id.sendmessage).setOnClickListener(new SendSmsDialogClickListener(this, position));

@@ -7,11 +7,11 @@ import com.example.gn.APP;
 import java.util.HashMap;
 
 import app.remote.AppApi;
-import helper.AppHelpers;
-import remote.ApiClient;
-import remote.ErrorResponse;
-import remote.ResponseCallback;
-import session.ActivityHelper;
+import util.ActivityHelper;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
+import util.ActivityHelper;
 
 /**
  * Deletes one contact on the server, then drops it from the local list.
@@ -32,26 +32,26 @@ public final class ContactDeleteListener
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ContactActivity activity = owner.activity;
-        activity.showProgress("删除中...");
+        activity.showLoading("删除中...");
         HashMap hashMap = new HashMap();
         // Both ids are sent as strings through concatenation.
         hashMap.put("userid", "" + APP.instance.user.getId());
         hashMap.put("id", "" + activity.contacts.get(position).getId());
-        ((AppApi) ApiClient.getRetrofit().getService()).deleteContact(ApiClient.getRetrofit().buildParams(hashMap)).enqueue(new ResponseCallback() {
+        ((AppApi) ApiClient.getInstance().getService()).deleteContact(ApiClient.getInstance().toRequestBody(hashMap)).enqueue(new ResponseCallback() {
             @Override // remote.ResponseCallback
-            public final void onError(ErrorResponse errorResponse) {
-                owner.activity.hideProgress();
-                AppHelpers.toast(owner.activity, "删除失败");
+            public final void onFailure(ErrorResponse errorResponse) {
+                owner.activity.dismissLoading();
+                ActivityHelper.showToast(owner.activity, "删除失败");
                 // Error code -2 ends the session as well as showing the failure toast.
                 if (errorResponse.code == -2) {
-                    ActivityHelper.logout();
+                    app.location.AppUtils.logout();
                 }
             }
 
             @Override // remote.ResponseCallback
             public final void onSuccess(Object object) {
-                owner.activity.hideProgress();
-                AppHelpers.toast(owner.activity, "删除成功");
+                owner.activity.dismissLoading();
+                ActivityHelper.showToast(owner.activity, "删除成功");
                 owner.activity.contacts.remove(position);
                 // The list is changed before notifying the adapter, so its count matches the
                 // removal.

@@ -11,7 +11,7 @@ import com.lanmerix.baselib.base.BaseActivity;
 import com.lanmerix.baselib.base.adapter.BaseViewHolder;
 import com.lanmerix.baselib.base.adapter.CommonAdapter;
 
-import auth.SessionManager;
+import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
@@ -38,7 +38,7 @@ public class CourseActivity extends BaseActivity {
         // -1 is what comes back when the "ID" extra is absent, which is treated as bad input.
         courseId = getIntent().getIntExtra("ID", -1);
         if (courseId == -1) {
-            AppUtils.showToast(this, "数据错误");
+            util.ActivityHelper.showToast(this, "数据错误");
             finish();
         }
 
@@ -69,7 +69,7 @@ public class CourseActivity extends BaseActivity {
             }
 
             @Override
-            public void setItemListeners(BaseViewHolder holder, int position) {
+            public void setListener(BaseViewHolder holder, int position) {
                 holder.itemView.setOnClickListener(new CourseItemClickListener(this, position));
             }
         };
@@ -82,7 +82,7 @@ public class CourseActivity extends BaseActivity {
         // The id is sent as its decimal string, e.g. 12 becomes "12".
         params.put("id", courseId + "");
         AppApi appApi = (AppApi) ApiClient.getInstance().getService();
-        appApi.getCourses(ApiClient.getInstance().buildRequestBody(params)).enqueue(new ResponseCallback() {
+        appApi.findAllCourses(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // The response is treated as a list of Course objects.
@@ -97,7 +97,7 @@ public class CourseActivity extends BaseActivity {
                 // Code -2 logs out. Other failures are dropped silently and leave the list as it
                 // was.
                 if (error.code == -2) {
-                    SessionManager.logout();
+                    AppUtils.logout();
                 }
             }
         });

@@ -7,13 +7,14 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.helpers.ActivityHelper;
-import app.network.ApiClient;
-import app.network.ErrorResponse;
-import app.network.ResponseCallback;
+import util.ActivityHelper;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.remote.AppApi;
 import app.ui.callbacks.SynthListener;
 
+import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.model.Course;
 import com.iflytek.cloud.InitListener;
@@ -65,8 +66,8 @@ public class CourseItemActivity extends BaseActivity {
         eventDetails.put("courseid", courseId + "");
 
         ((AppApi) ApiClient.getInstance().getService())
-                .getCourses(ApiClient.getInstance()
-                        .buildBody(eventDetails))
+                .getCourseItemsByCourseId(ApiClient.getInstance()
+                        .toRequestBody(eventDetails))
                 .enqueue(new ResponseCallback<List<Course>>() {
                     @Override
                     public void onSuccess(List<Course> result) {
@@ -76,7 +77,7 @@ public class CourseItemActivity extends BaseActivity {
                         // last real step.
                         pageItems.add(new Course(-1));
 
-                        hideLoading();
+                        dismissLoading();
 
                         if (!pageItems.isEmpty()) {
                             viewPager.getAdapter().notifyDataSetChanged();
@@ -97,7 +98,7 @@ public class CourseItemActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(ErrorResponse error) {
-                        hideLoading();
+                        dismissLoading();
 
                         ActivityHelper.showToast(CourseItemActivity.this, "数据加载失败");
                     }
@@ -186,7 +187,7 @@ public class CourseItemActivity extends BaseActivity {
                     imageView.setVisibility(View.VISIBLE);
                     finalPageView.setVisibility(View.GONE);
 
-                    String picUrl = "http://203.0.113.10/image/" + _item.getIcon();
+                    String picUrl = APP.url("image/") + _item.getIcon();
 
                     ActivityHelper.loadImage(CourseItemActivity.this.context, picUrl, imageView);
                 } else {
@@ -199,7 +200,7 @@ public class CourseItemActivity extends BaseActivity {
             }
 
             @Override
-            public final void bindListener(BaseViewHolder holder, int position) {
+            public final void setListener(BaseViewHolder holder, int position) {
                 holder.getView(R.id.course_item_holder_speak).setOnClickListener(new SpeakClickListener(this));
 
                 holder.getView(R.id.course_item_holder_again).setOnClickListener(new ShowClickListener(this));

@@ -7,14 +7,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helpers.ActivityHelper;
+import util.ActivityHelper;
 import app.location.AppUtils;
-import app.network.ApiClient;
-import app.network.ErrorResponse;
-import app.network.ResponseCallback;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.prefs.ApiFactory;
 import app.remote.AppApi;
 
+import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.model.Course;
 import com.lanmerix.baselib.base.BaseActivity;
@@ -62,15 +63,15 @@ public class CourseTypeActivity extends BaseActivity {
                 ImageView imageView = (ImageView) holder.getView(R.id.image);
                 ((TextView) holder.getView(R.id.course_category_holder_title)).setText(_item.getTitle());
 
-                String picUrl = "http://203.0.113.10/image/" + _item.getIcon();
+                String picUrl = APP.url("image/") + _item.getIcon();
 
                 ActivityHelper.loadImage(CourseTypeActivity.this.context, picUrl, imageView);
             }
 
             @Override
-            public final void bindListener(BaseViewHolder holder, int position) {
+            public final void setListener(BaseViewHolder holder, int position) {
                 // The clicked position is passed so the listener can find the matching category.
-                holder.convertView.setOnClickListener(new CategoryClickListener(this, position));
+                holder.itemView.setOnClickListener(new CategoryClickListener(this, position));
 
 
             }
@@ -80,7 +81,7 @@ public class CourseTypeActivity extends BaseActivity {
     @Override
     public final void initData() {
         ((AppApi) ApiClient.getInstance().getService())
-                .getCategories()
+                .findAllCourseTypes()
                 .enqueue(new ResponseCallback<List<Course>>() {
                     @Override
                     public void onSuccess(List<Course> result) {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.example.gn.R;
 
-import utils.ScreenUtils;
+import app.prefs.ApiFactory;
 
 /**
  * Opens the confirmation dialog for one row in the dangerous-apps list.
@@ -44,7 +44,7 @@ public final class DangerousAppDialogListener
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // The float result is truncated. For example, a 1080 px screen gives 972 px.
-        attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.9f);
+        attributes.width = (int) (((float) ApiFactory.getScreenWidth(activity)) * 0.9f);
         window.setAttributes(attributes);
     }
 }

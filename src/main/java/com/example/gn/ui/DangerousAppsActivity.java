@@ -82,13 +82,13 @@ public class DangerousAppsActivity extends BaseActivity {
         AppApi api=(AppApi) ApiClient.getInstance().getService();
         // The two loads are started independently, so filterApps must accept them finishing in
         // either order.
-        api.getDangerousApps().enqueue(new DangerousAppsCallback(this));
+        api.findAllDangerousApps().enqueue(new DangerousAppsCallback(this));
         AppRepository repository=AppRepository.getInstance();
         repository.loadInstalledApps(new InstalledAppsCallback(this));
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         IntentFilter filter=new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // Package-removed broadcasts carry a package: data URI. Without this scheme the filter
@@ -127,7 +127,7 @@ public class DangerousAppsActivity extends BaseActivity {
             }
 
             @Override
-            public void bindItemClick(BaseViewHolder helper, final int position){
+            public void setListener(BaseViewHolder helper, final int position){
                 helper.itemView.setOnClickListener(new DangerousAppDialogListener(this,position));
             }
         };

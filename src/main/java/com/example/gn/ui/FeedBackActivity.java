@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
-import helpers.ActivityHelper;
+import util.ActivityHelper;
 import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         // The recognizer is created only here, so it exists only if all three permissions were
         // already granted when the screen opened.
         if (checkPermissions()){
@@ -134,15 +134,15 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
                 showLoading("提交中");
                 Map<String,String> params=new HashMap<>();
                 params.put("content",contentInput.getText().toString());
-                // Needs a logged-in session; APP.session.user is read without a check.
-                params.put("userid", APP.session.user.getId());
-                params.put("userphone",APP.session.user.getUsername());
+                // Needs a logged-in session; APP.instance.user is read without a check.
+                params.put("userid", APP.instance.user.getId());
+                params.put("userphone",APP.instance.user.getUsername());
                 ((AppApi) ApiClient.getInstance().getService())
-                        .submitFeedback(ApiClient.getInstance().getRequestBody(params))
+                        .addFeedback(ApiClient.getInstance().toRequestBody(params))
                         .enqueue(new ResponseCallback() {
                             @Override
                             public void onFailure(ErrorResponse error) {
-                                hideLoading();
+                                dismissLoading();
                                 // Error code -2 logs the user out instead of showing the failure
                                 // toast.
                                 if (error.code==-2){
@@ -154,7 +154,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
 
                             @Override
                             public void onSuccess(Object data) {
-                                hideLoading();
+                                dismissLoading();
                                 ActivityHelper.showToast(FeedBackActivity.this,"提交成功");
                                 finish();
                             }

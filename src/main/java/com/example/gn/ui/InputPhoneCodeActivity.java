@@ -49,7 +49,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
                     // the count reaches zero.
                     if(!codeExpired){
                         codeExpired = true;
-                        AppHelpers.ActivityHelper.showToast(InputPhoneCodeActivity.this, "验证码过期，请重新发送");
+                        util.ActivityHelper.showToast(InputPhoneCodeActivity.this, "验证码过期，请重新发送");
                         InputPhoneCodeActivity.this.finish();
                     }
                     // No new tick is sent at zero, and any tick still queued is dropped.
@@ -67,7 +67,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         phoneTipView = findViewById(R.id.phone_tip);
         countdownView = findViewById(R.id.tv_timer);
         View backFragPhone = findViewById(R.id.back);
@@ -77,7 +77,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
         // 初始化验证码输入框和倒计时
         codeInputView = findViewById(R.id.codeInputView);
         phone = getIntent().getStringExtra("Phone");
-        phoneTipView.setText(StringHelpers.TextBuilder.start("验证码已通过短信发送至 ").append(phone).toString());
+        phoneTipView.setText(new StringBuilder("验证码已通过短信发送至 ").append(phone).toString());
         codeInputView.setOnInputListener(new VerificationCodeView.OnInputListener() {
         });
         // 初始化倒计时显示
@@ -90,7 +90,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
         // Clears the old text first, because append would otherwise add each tick's text after the
         // last one.
         countdownView.setText("");
-        String seconds = StringHelpers.TextBuilder.pluralize(new StringBuilder(), countdownSeconds, "s");
+        String seconds = countdownSeconds + "s";
         new SpannableStringBuilder();
         SpannableString secondsSpan = new SpannableString(seconds);
         secondsSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#4B8AE5")), 0, seconds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,7 +101,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 用户返回上一个页面时，执行的操作
-        AppHelpers.ActivityHelper.openActivity(InputPhoneCodeActivity.this, LoginByOtherPhoneActivity.class);
+        util.ActivityHelper.startActivity(InputPhoneCodeActivity.this, LoginByOtherPhoneActivity.class);
         super.onBackPressed();
     }
 

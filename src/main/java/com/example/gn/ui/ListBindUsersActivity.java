@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.model.User;
 import com.lanmerix.baselib.base.BaseActivity;
@@ -38,15 +39,15 @@ public class ListBindUsersActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // This is null if the intent carries no "USERS" extra.
         users = getIntent().getParcelableArrayListExtra("USERS");
         // The button and the add_bind view both open the same bind page.
         findViewById(R.id.btn_add_bind_user).setOnClickListener(v -> {
-            AppHelpers.ActivityHelper.openActivity(ListBindUsersActivity.this, BindUserActivity.class);
+            util.ActivityHelper.startActivity(ListBindUsersActivity.this, BindUserActivity.class);
         });
         findViewById(R.id.add_bind).setOnClickListener(v -> {
-            AppHelpers.ActivityHelper.openActivity(ListBindUsersActivity.this, BindUserActivity.class);
+            util.ActivityHelper.startActivity(ListBindUsersActivity.this, BindUserActivity.class);
         });
         findViewById(R.id.back).setOnClickListener(v -> {
             this.finish();
@@ -83,7 +84,7 @@ public class ListBindUsersActivity extends BaseActivity {
                         avatar.setImageResource(R.mipmap.unbound_user_head);
                 } else {
                     // The header value is appended to a fixed image host prefix to build the URL.
-                    AppHelpers.ActivityHelper.loadImage(ListBindUsersActivity.this.context, StringHelpers.TextBuilder.start("http://203.0.113.10/image/").append(item1.getHeaderurl()).toString(), avatar);
+                    util.ActivityHelper.loadImage(ListBindUsersActivity.this.context, new StringBuilder(APP.url("image/")).append(item1.getHeaderurl()).toString(), avatar);
                 }
                 SwipeLayout swipeLayout = (SwipeLayout) helper.getView(R.id.swipe_layout);
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -91,7 +92,7 @@ public class ListBindUsersActivity extends BaseActivity {
             }
 
             @Override
-            public void bindListeners(BaseViewHolder holder, int viewType) {
+            public void setListener(BaseViewHolder holder, int viewType) {
                 holder.getView(R.id.slide_unbind).setOnClickListener(new UnbindUserClickListener(this, viewType));
                 holder.getView(R.id.edit).setOnClickListener(new UserBindClickListener(this, viewType));
             }

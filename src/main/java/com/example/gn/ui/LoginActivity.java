@@ -1,15 +1,15 @@
 package com.example.gn.ui;
 
-import request.RequestParams;
+import okhttp3.RequestBody;
 
 import app.remote.AppApi;
 import common.JsonUtils;
 import app.prefs.PrefsStore;
-import common.ScreenUtils;
-import helpers.ActivityHelper;
-import http.ClientCreator;
-import http.ErrorResponse;
-import http.ResponseCallback;
+import app.prefs.ApiFactory;
+import util.ActivityHelper;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import listeners.DialogDismissListener;
 import app.ui.callbacks.LoginAgreeListener;
 
@@ -71,9 +71,9 @@ public class LoginActivity extends BaseActivity {
         privacyTextView.append(slogan);
         privacyTextView.append(makeLinkSpan(preLoginResult.getPrivacyName(), preLoginResult.getPrivacyUrl())); //运营商协议
         privacyTextView.append("和");
-        privacyTextView.append(makeLinkSpan("《示例用户协议》", "http://203.0.113.10/userinfo.html")); //自家
+        privacyTextView.append(makeLinkSpan("《示例用户协议》", APP.url("userinfo.html"))); //自家
         privacyTextView.append("、");
-        privacyTextView.append(makeLinkSpan("《示例隐私政策》", "http://203.0.113.10/privacy.html")); //自家
+        privacyTextView.append(makeLinkSpan("《示例隐私政策》", APP.url("privacy.html"))); //自家
         privacyTextView.append("并授权示例获得本机号码");
     }
 
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         numberTextview = findViewById(R.id.number_textview);
         sloganTextview = findViewById(R.id.slogan_textview);
         otherPhoneTextview = findViewById(R.id.other_phone_textview);
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
                             // screen gives a 972 px dialog.
                             Window window = dialog.getWindow();
                             WindowManager.LayoutParams layoutParams = window.getAttributes();
-                            layoutParams.width = (int)(ScreenUtils.getScreenWidth(LoginActivity.this) * 0.90f);
+                            layoutParams.width = (int)(ApiFactory.getScreenWidth(LoginActivity.this) * 0.90f);
                             window.setAttributes(layoutParams);
                         } else {
                             //当用户勾选手机号码使用协议时 显示登录Loading区域
@@ -190,11 +190,11 @@ public class LoginActivity extends BaseActivity {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("token",token);
                     hashMap.put("gyuid",gyResponse.getGyuid());
-                    RequestParams params = ClientCreator.getInstance().createParams(hashMap);
-                    AppApi appApi = (AppApi) ClientCreator.getInstance().createApi();
+                    RequestBody params = ApiClient.getInstance().toRequestBody(hashMap);
+                    AppApi appApi = (AppApi) ApiClient.getInstance().getService();
                     // The request is asynchronous, so the loading shown on the login click stays
                     // up until one of these callbacks dismisses it.
-                    appApi.login(params).enqueue(new ResponseCallback() {
+                    appApi.getuiLogin(params).enqueue(new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             UserResponse userResponse = (UserResponse) response;
@@ -203,10 +203,10 @@ public class LoginActivity extends BaseActivity {
                             // next screen can read either. The pref keys are plain literals and
                             // must be spelled the same wherever they are read.
                             APP.instance.user = userResponse.getData();
-                            PrefsStore.getInstance(context).putBoolean2("IsLogin",true);
-                            PrefsStore.getInstance(context).putString2("token",userResponse.getToken());
+                            PrefsStore.getInstance(context).putBoolean("IsLogin",true);
+                            PrefsStore.getInstance(context).putString("token",userResponse.getToken());
                             String userJson = JsonUtils.toJson(userResponse.getData());
-                            PrefsStore.getInstance(context).putString2("user",userJson);
+                            PrefsStore.getInstance(context).putString("user",userJson);
                             if (userResponse.getData().getType() == 0) { // 未选择用户类型
                                 ActivityHelper.startActivity(LoginActivity.this, SelectUserTypeActivity.class);
                             } else {
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(ErrorResponse error) {
+                        public void onFailure(ErrorResponse error) {
                             dismissLoading();
                             ActivityHelper.showToast(LoginActivity.this, "登录失败，请重试");
                         }

@@ -22,15 +22,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.gn.APP;
 import com.example.gn.R;
 import com.lanmerix.baselib.base.BaseActivity;
 
 import app.remote.AppApi;
-import display.DisplayUtils;
+import app.prefs.ApiFactory;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import util.AppHelpers;
+import util.ActivityHelper;
 
 import java.util.HashMap;
 
@@ -106,12 +107,12 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
         // before.
         agreementText.append("注册登录及表示同意");
         // 用户协议
-        agreementText.append(makeLinkSpan("《示例用户协议》", "http://203.0.113.10/userinfo.html"));
+        agreementText.append(makeLinkSpan("《示例用户协议》", APP.url("userinfo.html")));
 
         // 中间的。
         agreementText.append("、");
         // 用户隐私协议
-        agreementText.append(makeLinkSpan("《示例隐私政策》", "http://203.0.113.10/privacy.html"));
+        agreementText.append(makeLinkSpan("《示例隐私政策》", APP.url("privacy.html")));
 
 
         /**
@@ -133,7 +134,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                 if (getIntent().hasExtra("First") && getIntent().getBooleanExtra("First", false)) {
 
                 } else {
-                    AppHelpers.startActivity(LoginByOtherPhoneActivity.this, LoginActivity.class);
+                    ActivityHelper.startActivity(LoginByOtherPhoneActivity.this, LoginActivity.class);
                 }
                 // Runs on both branches, so this screen is always closed here.
                 finish();
@@ -156,7 +157,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Selected look and clickability both follow validatePhone, so an invalid number
                 // leaves the button unclickable.
-                boolean selected = AppHelpers.validatePhone(s.toString());
+                boolean selected = app.location.AppUtils.isValidPhone(s.toString());
                 submitButton.setSelected(selected);
                 submitButton.setClickable(selected);
             }
@@ -188,15 +189,15 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phonenumber", phoneEditText.getText().toString());
 
-                    AppApi appApi = (AppApi) ApiClient.getInstance().getApi();
-                    appApi.sendCode(ApiClient.getInstance().buildParams(params)).enqueue(new ResponseCallback<String>() {
+                    AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+                    appApi.sendCode(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
                             // The loading indicator is dismissed on both the success and failure
                             // paths.
                             dismissLoading();
 
-                            AppHelpers.showToast(LoginByOtherPhoneActivity.this, "验证码发送成功");
+                            ActivityHelper.showToast(LoginByOtherPhoneActivity.this, "验证码发送成功");
 
                             Bundle bundle = new Bundle();
                             // The number passed on is read from the field when the response
@@ -211,7 +212,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                         public void onFailure(ErrorResponse error) {
 
                             dismissLoading();
-                            AppHelpers.showToast(LoginByOtherPhoneActivity.this, "获取验证发失败，请重试");
+                            ActivityHelper.showToast(LoginByOtherPhoneActivity.this, "获取验证发失败，请重试");
 
                         }
                     });
@@ -223,11 +224,11 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                     tvContent.append("请仔细阅读");
                     // 用户协议
-                    tvContent.append(makeLinkSpan("《示例用户协议》", "http://203.0.113.20/admin/userinfo.html"));
+                    tvContent.append(makeLinkSpan("《示例用户协议》", APP.url("admin/userinfo.html")));
                     // 中间的。
                     tvContent.append("、");
                     // 用户隐私协议
-                    tvContent.append(makeLinkSpan("《示例隐私政策》", "http://203.0.113.20/admin/privacy.html"));
+                    tvContent.append(makeLinkSpan("《示例隐私政策》", APP.url("admin/privacy.html")));
 
                     dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogCancelListener2(dialog));
                     // 同意啦
@@ -237,7 +238,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
                     // The dialog spans 90% of the screen width, e.g. 1080 px gives 972 px. This is
                     // applied after show().
-                    lp.width = (int) (DisplayUtils.getScreenWidth(LoginByOtherPhoneActivity.this) * 0.9F);
+                    lp.width = (int) (ApiFactory.getScreenWidth(LoginByOtherPhoneActivity.this) * 0.9F);
                     dialogWindow.setAttributes(lp);
 
                 }
@@ -265,7 +266,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
         if (getIntent().hasExtra("First") && getIntent().getBooleanExtra("First", false)) {
 
         } else {
-            AppHelpers.startActivity(this, LoginActivity.class);
+            ActivityHelper.startActivity(this, LoginActivity.class);
         }
         super.onBackPressed();
 

@@ -3,11 +3,11 @@ package com.example.gn.ui;
 import com.example.gn.APP;
 import com.example.gn.model.UserResponse;
 
-import helper.AppHelpers;
-import remote.ErrorResponse;
-import remote.ResponseCallback;
-import utils.JsonUtils;
-import utils.PreferenceHelper;
+import util.ActivityHelper;
+import network.ErrorResponse;
+import network.ResponseCallback;
+import common.JsonUtils;
+import app.prefs.PrefsStore;
 
 /**
  * Handles the login response for the phone-code screen.
@@ -22,11 +22,11 @@ public final class LoginCallback
     }
 
     @Override // remote.ResponseCallback
-    public final void onError(ErrorResponse errorResponse) {
+    public final void onFailure(ErrorResponse errorResponse) {
         // The countdown text is refreshed on both failure and success paths.
         owner.activity.updateCountdownText();
         InputPhoneCodeActivity activity = owner.activity;
-        AppHelpers.toast(activity, "登录失败，请重试");
+        ActivityHelper.showToast(activity, "登录失败，请重试");
     }
 
     @Override // remote.ResponseCallback
@@ -35,15 +35,15 @@ public final class LoginCallback
         InputPhoneCodeActivity activity = owner.activity;
         activity.updateCountdownText();
         APP.instance.user = userResponse.getData();
-        PreferenceHelper.getInstance(activity.context).putBoolean("IsLogin", true);
-        PreferenceHelper.getInstance(activity.context).putString("token", userResponse.getToken());
+        PrefsStore.getInstance(activity.context).putBoolean("IsLogin", true);
+        PrefsStore.getInstance(activity.context).putString("token", userResponse.getToken());
         // The user is stored as JSON beside the token, so both are persisted with the login flag.
-        PreferenceHelper.getInstance(activity.context).putString("user", JsonUtils.toJson(userResponse.getData()));
+        PrefsStore.getInstance(activity.context).putString("user", JsonUtils.toJson(userResponse.getData()));
         // Type 0 means no user type is set yet, so the user is sent to choose one first.
         if (userResponse.getData().getType() == 0) {
-            AppHelpers.startActivity(activity, SelectUserTypeActivity.class);
+            ActivityHelper.startActivity(activity, SelectUserTypeActivity.class);
         } else {
-            AppHelpers.startActivity(activity, MainActivity.class);
+            ActivityHelper.startActivity(activity, MainActivity.class);
         }
         // The next screen is started first, then this one is finished so Back skips code entry.
         activity.finish();

@@ -30,12 +30,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lanmerix.baselib.base.BaseActivity;
 import handler.MainHandler;
-import helper.ActivityHelper;
+import util.ActivityHelper;
 import app.location.LocationTracker;
 import map.MarkerInfoWindowAdapter;
 import map.MarkerInfoWindowClickListener;
 import app.prefs.PrefsStore;
-import text.TextBuilder;
 
 import java.util.ArrayList;
 
@@ -86,7 +85,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
                 TabLayout.Tab tabAt = tabLayout.getTabAt(position);
                 // The selected tab shows an inflated custom text view; onTabUnselected drops it so
                 // only one tab carries the custom look.
-                TextView view = (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_tab_custom_text, null);
+                TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tab_custom_text, null);
                 view.setText(tabAt.getText());
                 tabAt.setCustomView(view);
             }
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
                     headerImage.setImageResource(R.mipmap.teacher_header);
                 }
             } else {
-                ActivityHelper.loadImage(MainActivity.this, TextBuilder.startWith("http://203.0.113.10/image/").append(APP.instance.user.getHeaderurl()).toString(), headerImage);
+                ActivityHelper.loadImage(MainActivity.this, new StringBuilder(APP.url("image/")).append(APP.instance.user.getHeaderurl()).toString(), headerImage);
             }
         }
         city = PrefsStore.getInstance(this).getString("city");

@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.helper.ActivityHelper;
+import util.ActivityHelper;
 import app.location.AppUtils;
-import app.network.ApiClient;
-import app.network.ErrorResponse;
-import app.network.ResponseCallback;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.remote.AppApi;
-import app.text.TextBuilder;
 
 import com.example.gn.APP;
 import com.example.gn.R;
@@ -37,7 +36,7 @@ public class MineActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void initViews() {
+	public final void initView() {
 		findViewById(R.id.tv_back).setOnClickListener(v -> finish());
 		findViewById(R.id.tv_change_user_info).setOnClickListener(v -> ActivityHelper.startActivity(this,
 			ChangeUserInfoActivity.class));
@@ -78,7 +77,7 @@ public class MineActivity extends BaseActivity {
 		findViewById(R.id.with_layout_6).setOnClickListener(v -> {
 
 			// Every callback path below dismisses this loading view before it navigates.
-			ShowLoadingView("获取数据中...");
+			showLoading("获取数据中...");
 			HashMap<String, String> filters = new HashMap<>();
 
 			// Type 1 accounts look up bound users by parent id, others by child id
@@ -86,11 +85,11 @@ public class MineActivity extends BaseActivity {
 				filters.put("parentid", APP.instance.user.getId() + "");
 				AppApi appApi = (AppApi) ApiClient.getInstance().getService();
 
-				appApi.listChildren(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
+				appApi.findBindChild(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
 					@Override
 					public final void onSuccess(Object o) {
 						List<User> data = (List<User>) o;
-						dismissLoadingView();
+						dismissLoading();
 						// An empty list opens BindUserActivity instead of the list screen.
 						if (data.isEmpty()) {
 							ActivityHelper.startActivity(MineActivity.this, BindUserActivity.class);
@@ -106,13 +105,13 @@ public class MineActivity extends BaseActivity {
 					}
 
 					@Override
-					public final void onError(ErrorResponse error) {
-						dismissLoadingView();
+					public final void onFailure(ErrorResponse error) {
+						dismissLoading();
 						// Error code -2 is handled as an invalid session. The early return keeps
 						// the bind screen from opening. Any other error opens BindUserActivity,
 						// the same as an empty list.
 						if (error.code == -2) {
-							AppUtils.handleInvalidSession();
+							AppUtils.logout();
 							return;
 						}
 						ActivityHelper.startActivity(MineActivity.this, BindUserActivity.class);
@@ -121,11 +120,11 @@ public class MineActivity extends BaseActivity {
 			} else {
 				filters.put("childid", APP.instance.user.getId() + "");
 				AppApi appApi = (AppApi) ApiClient.getInstance().getService();
-				appApi.listParents(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
+				appApi.findBindParents(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
 					@Override
 					public final void onSuccess(Object o) {
 						List<User> data = (List<User>) o;
-						dismissLoadingView();
+						dismissLoading();
 						if (data.isEmpty()) {
 							ActivityHelper.startActivity(MineActivity.this, BindUserActivity.class);
 						} else {
@@ -138,10 +137,10 @@ public class MineActivity extends BaseActivity {
 					}
 
 					@Override
-					public final void onError(ErrorResponse error) {
-						dismissLoadingView();
+					public final void onFailure(ErrorResponse error) {
+						dismissLoading();
 						if (error.code == -2) {
-							AppUtils.handleInvalidSession();
+							AppUtils.logout();
 							return;
 						}
 						ActivityHelper.startActivity(MineActivity.this, BindUserActivity.class);
@@ -169,7 +168,7 @@ public class MineActivity extends BaseActivity {
 				avatar.setImageResource(R.drawable.ic_uapp_minority_select2);
 			}
 		} else {
-			ActivityHelper.loadImage(this, TextBuilder.of("http://203.0.113.10/image/").append(APP.instance.user.getHeaderurl()).toString(), avatar);
+			ActivityHelper.loadImage(this, new StringBuilder(APP.url("image/")).append(APP.instance.user.getHeaderurl()).toString(), avatar);
 		}
 		nickname.setText(TextUtils.isEmpty(APP.instance.user.getNickname()) ? "用户1234" : APP.instance.user.getNickname());
 	}

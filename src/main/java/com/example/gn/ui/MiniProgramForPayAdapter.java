@@ -34,6 +34,6 @@ public final class MiniProgramForPayAdapter extends CommonAdapter {
 	@Override
 	public final void setListener(BaseViewHolder holder, int position) {
 		// Each bind sets a new listener that carries the row's position.
-		holder.layoutView.setOnClickListener(new PayProgramClickListener(position));
+		holder.itemView.setOnClickListener(new PayProgramClickListener(position));
 	}
 }

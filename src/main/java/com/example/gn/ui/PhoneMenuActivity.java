@@ -1,7 +1,7 @@
 package com.example.gn.ui;
 
 import app.location.LocationTracker;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.remote.AppApi;
 import app.ui.callbacks.PhoneMenuDataCallback;
 
@@ -40,7 +40,7 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 	}
 
 	@Override
-	public final void initViews() {
+	public final void initView() {
 		// The adapter holds this list instance, so it must exist before setAdapter.
 		phoneMenus = new ArrayList<>();
 
@@ -58,7 +58,7 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 
 			@Override
 			public final void setListener(BaseViewHolder holder, int position) {
-				holder.layoutView.setOnClickListener(new PhoneMenuClickListener(this, position));
+				holder.itemView.setOnClickListener(new PhoneMenuClickListener(this, position));
 			}
 		});
 	}
@@ -77,7 +77,7 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 		params.put("province", pcode);
 		params.put("city", ccode);
 		((AppApi) ApiClient.getInstance().getService())
-			.getPhoneMenus(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuDataCallback(this));
+			.findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuDataCallback(this));
 	}
 
 	@Override

@@ -14,15 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemDelegate;
-import app.json.JsonUtils;
+import app.adapter.ItemViewDelegate;
+import common.JsonUtils;
 import app.location.AppUtils;
 import app.location.LocationTracker;
-import app.thread.MainThreadExecutor;
+import handler.MainHandler;
 import app.thread.ThreadPool;
 import app.util.PinyinException;
 import app.util.PinyinUtils;
-import app.util.ToastUtils;
+import util.ActivityHelper;
 
 import com.example.gn.R;
 import com.example.gn.model.CityData;
@@ -131,7 +131,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
                 setResult(200, intent);
                 finish();
             } else {
-                ToastUtils.showToast(this, "定位失败,请选择相应的城市");
+                ActivityHelper.showToast(this, "定位失败,请选择相应的城市");
             }
         });
 
@@ -169,7 +169,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
         ThreadPool.getInstance().runOnWorker(() -> {
             String data = "";
             try {
-                InputStream is = activity.getResources().openRawResource(R.raw.city);
+                InputStream is = context.getResources().openRawResource(R.raw.city);
                 byte[] bytes = new byte[is.available()];
                 is.read(bytes);
                 data = new String(bytes, "utf-8");
@@ -216,7 +216,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
             map.clear();
             // Items have already been added to the adapter's list, so only a refresh on the main
             // thread is needed.
-            MainThreadExecutor.getInstance().runOnMain(() -> adapter.notifyDataSetChanged());
+            MainHandler.getInstance().post(() -> adapter.notifyDataSetChanged());
         });
     }
 
@@ -257,9 +257,9 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
         }
     }
 
-    public static final class SectionHeaderDelegate implements ItemDelegate {
+    public static final class SectionHeaderDelegate implements ItemViewDelegate {
         @Override
-        public final boolean matches(Object item) {
+        public final boolean isForViewType(Object item) {
             // Every String item renders as a section header; cities are CityData and use the other
             // delegate.
             if (item instanceof String) {

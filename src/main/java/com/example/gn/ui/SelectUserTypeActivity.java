@@ -11,9 +11,9 @@ import com.lanmerix.baselib.base.BaseActivity;
 
 import common.JsonUtils;
 import app.prefs.PrefsStore;
-import net.ApiClient;
-import net.ErrorResponse;
-import net.ResponseCallback;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.remote.AppApi;
 import util.ActivityHelper;
 
@@ -40,7 +40,7 @@ public class SelectUserTypeActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         layoutType2 = (ConstraintLayout) findViewById(R.id.layout_user_type_2);
         layoutType1 = (ConstraintLayout) findViewById(R.id.layout_user_type_1);
         submitView = (TextView) findViewById(R.id.submit_tv);
@@ -54,24 +54,24 @@ public class SelectUserTypeActivity extends BaseActivity {
                 return;
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("userid", APP.session.user.getId() + "");
+            params.put("userid", APP.instance.user.getId() + "");
             params.put("type", userType + "");
 
             showLoading("更新中...");
             ((AppApi) ApiClient.getInstance().getService())
-                    .updateUserType(ApiClient.getInstance().toBody(params))
+                    .changeUserName(ApiClient.getInstance().toRequestBody(params))
                     .enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
-                            hideLoading();
+                            dismissLoading();
                             ActivityHelper.showToast(SelectUserTypeActivity.this, "更新成功");
                             // The local type is set only on success, so a failed request leaves
                             // the session user unchanged. The user is serialized after setType so
                             // the stored JSON carries the new type.
-                            APP.session.user.setType(userType);
-                            String userJson = JsonUtils.toJson(APP.session.user);
-                            PrefsStore.getInstance(context).putString2("user", userJson);
-                            PrefsStore.getInstance(context).putBoolean2("IsLogin", true);
+                            APP.instance.user.setType(userType);
+                            String userJson = JsonUtils.toJson(APP.instance.user);
+                            PrefsStore.getInstance(context).putString("user", userJson);
+                            PrefsStore.getInstance(context).putBoolean("IsLogin", true);
 
 
                             // With an "IsFinish" extra the screen only closes and returns to its
@@ -84,7 +84,7 @@ public class SelectUserTypeActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(ErrorResponse errorResponse) {
-                            hideLoading();
+                            dismissLoading();
                             ActivityHelper.showToast(SelectUserTypeActivity.this, "更新失败，请重试");
                         }
                     });
@@ -116,13 +116,13 @@ public class SelectUserTypeActivity extends BaseActivity {
 
         // The stored type is preselected. Any value other than 1 or 2 leaves userType at 0 and
         // nothing selected, so the user has to choose.
-        if (APP.session.user.getType() == 2) {
+        if (APP.instance.user.getType() == 2) {
             userType = 2;
             layoutType2.setSelected(true);
             layoutType1.setSelected(false);
             checkBoxType2.setChecked(true);
             checkBoxType1.setChecked(false);
-        } else if (APP.session.user.getType() == 1) {
+        } else if (APP.instance.user.getType() == 1) {
             userType = 1;
             layoutType2.setSelected(false);
             layoutType1.setSelected(true);

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews() {
+    public final void initView() {
         // All Tip rows are loaded once here. The switch works on this list, not on rows added
         // later.
         tipList = new Select<>(new Where(), Tip.class).list();
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
 
                 tipEnabled = !tipEnabled;
                 tipSwitch.setImageResource(tipEnabled ? R.drawable.switch_on : R.drawable.switch_off);
-                PrefsStore.getInstance(context).putBoolean2("IsOpenTip", tipEnabled);
+                PrefsStore.getInstance(context).putBoolean("IsOpenTip", tipEnabled);
 
                 // The old reminder is cancelled whether the switch turns on or off. Turning it on
                 // again therefore replaces each reminder instead of adding a second one.

@@ -40,16 +40,16 @@ import com.example.gn.R;
 import com.example.gn.model.Location;
 import com.lanmerix.baselib.base.BaseActivityForBundle;
 
-import helper.ActivityHelper;
-import http.ApiClient;
-import http.ErrorResponse;
-import http.ResponseCallback;
+import util.ActivityHelper;
+import network.ApiClient;
+import network.ErrorResponse;
+import network.ResponseCallback;
 import app.location.AppUtils;
 import app.location.LocationTracker;
 import location.MapNavigation;
 import app.remote.AppApi;
 import app.prefs.PrefsStore;
-import util.ScreenUtils;
+import app.prefs.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,8 +119,8 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
     private void fetchLocations() {
         HashMap<String, String> params = new HashMap<>();
         params.put("parentid", userId);
-        params.put("childid", APP.instance.currentUser.getId());
-        ((AppApi) ApiClient.getInstance().getApi()).findBindParents(ApiClient.getInstance().createBody(params))
+        params.put("childid", APP.instance.user.getId());
+        ((AppApi) ApiClient.getInstance().getService()).getLocation(ApiClient.getInstance().toRequestBody(params))
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -145,12 +145,12 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                         refreshHandler.sendEmptyMessageDelayed(1, 5000);
                         if(data.isEmpty() && !noLocationToastShown){
                             noLocationToastShown = true;
-                            ActivityHelper.showMessage(ShowMapLocationActivity.this,"暂时没有老人位置信息，请通知老人开启定位功能");
+                            ActivityHelper.showToast(ShowMapLocationActivity.this,"暂时没有老人位置信息，请通知老人开启定位功能");
                         }
                     }
 
                     @Override
-                    public void onError(ErrorResponse error) {
+                    public void onFailure(ErrorResponse error) {
                         // Code -2 logs out and ends the polling loop. Any other error retries
                         // after 5000 ms.
                         if(error.code == -2){
@@ -198,7 +198,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
             Window window = dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Dialog width is 80% of the screen, e.g. 1080 px gives 864 px.
-            layoutParams.width = (int) (ScreenUtils.getScreenWidth(this) * 0.8f);
+            layoutParams.width = (int) (ApiFactory.getScreenWidth(this) * 0.8f);
             window.setAttributes(layoutParams);
         }else {
             missingPermissions = new ArrayList<>();
@@ -233,7 +233,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                 // Reverse geocoding needs a fetched position, so it is skipped until the list has
                 // an entry.
                 if(locations.isEmpty()){
-                    ActivityHelper.showMessage(ShowMapLocationActivity.this, "暂无对方定位数据");
+                    ActivityHelper.showToast(ShowMapLocationActivity.this, "暂无对方定位数据");
                     return;
                 }
                 LatLonPoint latLonPoint = new LatLonPoint(((Location)locations.get(defaultIndex)).getLat(), ((Location)locations.get(defaultIndex)).getLng());
@@ -252,7 +252,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                         // Saves a route from this device's fix to the other position. A false
                         // return is treated as the map app not being installed.
                         if (!MapNavigation.saveLocation(context, latitude, longitude, ((Location)locations.get(defaultIndex)).getLat(), ((Location)locations.get(defaultIndex)).getLng(), placeName, regeocodeResult.getRegeocodeAddress().getFormatAddress())){
-                            ActivityHelper.showMessage(ShowMapLocationActivity.this, "请先安装高德地图");
+                            ActivityHelper.showToast(ShowMapLocationActivity.this, "请先安装高德地图");
                         }
                     }
                 }

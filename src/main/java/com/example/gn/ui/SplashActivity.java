@@ -2,11 +2,11 @@ package com.example.gn.ui;
 
 import app.ui.callbacks.SplashPresenter;
 import dialog.PrivacyDialog;
-import handler.HandlerHolder;
+import handler.MainHandler;
 import app.location.AppUtils;
 import app.location.LocationTracker;
-import navigation.ActivityHelper;
-import app.prefs.ApiFactory;
+import util.ActivityHelper;
+import common.JsonUtils;
 import app.prefs.PrefsStore;
 
 import android.Manifest;
@@ -76,15 +76,15 @@ public class SplashActivity extends BaseActivity {
             // The user is replaced only when the stored JSON is non-empty. Otherwise APP keeps
             // whatever user it already holds, and run() reads that one.
             if (!TextUtils.isEmpty(userinfo)) {
-                APP.getInstance().user = ApiFactory.fromJson(userinfo, User.class);
+                APP.instance.user = JsonUtils.fromJson(userinfo, User.class);
             }
             // The 2000 ms delay keeps the splash screen visible before routing.
-            HandlerHolder.get().postDelayed(new Runnable() {
+            MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Type 0 means no user type has been chosen yet. Any other value goes straight
                     // to the main screen.
-                    if (APP.getInstance().user.getType() == 0) {
+                    if (APP.instance.user.getType() == 0) {
                         ActivityHelper.startActivity(SplashActivity.this, SelectUserTypeActivity.class);
                     } else {
                         ActivityHelper.startActivity(SplashActivity.this, MainActivity.class);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
                                 Log.d(tag, " ePreLogin onFailed: " + gyResponse.getMsg());
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("First", true);
-                                SplashActivity.this.startActivity(LoginByOtherPhoneActivity.class, bundle);
+                                SplashActivity.this.openActivity(LoginByOtherPhoneActivity.class, bundle);
                                 SplashActivity.this.finish();
                             }
                         });
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
                     Log.d(tag, "onFailed: " + gyResponse.getMsg());
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("First", true);
-                    SplashActivity.this.startActivity(LoginByOtherPhoneActivity.class, bundle);
+                    SplashActivity.this.openActivity(LoginByOtherPhoneActivity.class, bundle);
                     SplashActivity.this.finish();
                 }
             });

@@ -1,6 +1,6 @@
 package com.example.gn.ui;
 
-import navigation.ActivityHelper;
+import util.ActivityHelper;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -81,7 +81,7 @@ public class TipActivity extends BaseActivity {
         }
 
         @Override
-        public final void bindListeners(BaseViewHolder viewHolder, int position) {
+        public final void setListener(BaseViewHolder viewHolder, int position) {
             // Both listeners capture the position at bind time and use it to index into the
             // activity's tips list.
             viewHolder.getView(R.id.ll_switch).setOnClickListener(new TipSwitchClickListener(this, position));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.gn.R;
 
-import utils.ScreenUtils;
+import app.prefs.ApiFactory;
 
 /**
  * Opens the unbind confirmation for one row of the bound-users list.
@@ -47,7 +47,7 @@ public final class UnbindUserClickListener
         WindowManager.LayoutParams attributes = window.getAttributes();
         // The float result is truncated. For example, a 1080 px screen gives 972 px and a 720 px
         // screen gives 648 px.
-        attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.9f);
+        attributes.width = (int) (((float) ApiFactory.getScreenWidth(activity)) * 0.9f);
         window.setAttributes(attributes);
     }
 }

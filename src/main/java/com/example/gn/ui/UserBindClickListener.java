@@ -3,7 +3,7 @@ package com.example.gn.ui;
 import app.ui.callbacks.BindLocationSettingsListener;
 import app.ui.callbacks.UnbindDialogCancelListener;
 import app.location.AppUtils;
-import utils.ScreenUtils;
+import app.prefs.ApiFactory;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -40,13 +40,13 @@ public final class UserBindClickListener implements View.OnClickListener {
             // an 864 px dialog.
             Window window = dialog.getWindow();
             WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-            p.width = (int) (ScreenUtils.getScreenWidth(activity) * 0.8f);
+            p.width = (int) (ApiFactory.getScreenWidth(activity) * 0.8f);
             window.setAttributes(p);     //设置生效
         } else {
             Bundle bundle = new Bundle();
             // The target screen reads the user's id from the "UserId" key.
             bundle.putString("UserId", ((User) adapter.activity.users.get(position)).getId());
-            adapter.activity.startActivity(ShowMapLocationActivity.class, bundle);
+            adapter.activity.openActivity(ShowMapLocationActivity.class, bundle);
         }
     }
 }

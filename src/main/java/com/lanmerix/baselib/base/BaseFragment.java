@@ -1,6 +1,6 @@
 package com.lanmerix.baselib.base;
 
-import AppHelpers.ActivityHelper;
+import util.ActivityHelper;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,8 +1,8 @@
 package com.lanmerix.baselib.widget;
 
-import network.RequestParams;
+import okhttp3.RequestBody;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import app.remote.AppApi;
 
@@ -236,8 +236,8 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phonenumber", callback.this$0.phoneNumber);
                 params.put("code", code);
-                RequestParams body = ApiClient.getInstance().createBody(params);
-                ((AppApi) ApiClient.getInstance().getApi()).loginByCode(body)
+                RequestBody body = ApiClient.getInstance().toRequestBody(params);
+                ((AppApi) ApiClient.getInstance().getService()).loginBySmsCode(body)
                         .enqueue(new LoginCallback(callback));
             }
         }

@@ -1,6 +1,6 @@
 package com.example.gn.ui.fragment;
 
-import HttpClient.ApiClient;
+import network.ApiClient;
 
 import com.example.gn.ui.fragment.LifeServiceCallback;
 import app.prefs.PrefsStore;
@@ -43,7 +43,7 @@ public class LifeServiceFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("province", province);
         params.put("city", city);
-        ((AppApi) ApiClient.getInstance().getApi()).getServiceList(ApiClient.getInstance().buildParams(params)).enqueue(new LifeServiceCallback(this));
+        ((AppApi) ApiClient.getInstance().getService()).findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new LifeServiceCallback(this));
     }
 
     @Override

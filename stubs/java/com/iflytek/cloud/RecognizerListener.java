@@ -1,0 +1,21 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud), a cloud service no registry serves.
+ * The methods of the SDK's recognizer listener, called on the main thread.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
