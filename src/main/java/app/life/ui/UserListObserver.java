@@ -113,8 +113,8 @@ public final class UserListObserver extends ResponseCallback {
                     // headerUrl is treated as a path relative to a fixed server base.
                     ActivityHelper.loadImage(
                             fragment.requireActivity(),
-                            TextBuilder
-                                    .of(APP.url("")).append(headerUrl)
+                            new StringBuilder(APP.url("image/"))
+                                    .append(headerUrl)
                                     .toString(),
                             headerIv
                     );

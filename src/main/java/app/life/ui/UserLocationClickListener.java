@@ -32,7 +32,7 @@ public final class UserLocationClickListener implements View.OnClickListener {
             final Dialog dialog = new Dialog(fragment.requireContext(), 2131755737);
             dialog.setContentView(2131427402);
             // One button only dismisses the dialog; the other is handed the fragment as well.
-            dialog.findViewById(2131231291).setOnClickListener(new DialogDismissClickListener(dialog));
+            dialog.findViewById(2131231291).setOnClickListener(new app.ui.callbacks.DialogDismissListener(dialog));
             dialog.findViewById(2131231317).setOnClickListener(new DialogConfirmClickListener(fragment, dialog));
             dialog.show();
 

@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import com.example.gn.ui.MapActivity;
+import com.example.gn.ui.ShowMapLocationActivity;
 
 /**
  * 提示开启GPS
  */
 public final class LocationSettingsListener implements View.OnClickListener {
-    public final MapActivity activity;
+    public final ShowMapLocationActivity activity;
     public final Dialog dialog;
 
-    public LocationSettingsListener(MapActivity activity, Dialog dialog) {
+    public LocationSettingsListener(ShowMapLocationActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog= dialog;
     }

@@ -2,7 +2,11 @@ package com.example.gn;
 
 import android.app.Application;
 
+import app.prefs.PrefsStore;
+
+import com.amap.api.services.core.ServiceSettings;
 import com.example.gn.model.User;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * The application: holds the signed-in user and the flags that screens use to refresh.
@@ -18,6 +22,12 @@ public class APP extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FlowManager.init(this);
+        // AMap's search needs the privacy consent, which the user gave on the first launch
+        if (!PrefsStore.getInstance(this).getBoolean("IsFirstOpen", true)) {
+            ServiceSettings.updatePrivacyShow(this, true, true);
+            ServiceSettings.updatePrivacyAgree(this, true);
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.example.gn.model;
 
+import com.raizlabs.android.dbflow.annotation.Column;
+import com.raizlabs.android.dbflow.annotation.PrimaryKey;
+import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
@@ -7,12 +10,19 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
  * ("1,3" is Monday and Wednesday, 1 Monday to 7 Sunday; empty for once), status 1 on / 0 off, and
  * the id of its event in the system calendar. save() inserts a new tip and updates a stored one.
  */
+@Table(database = AppDatabase.class)
 public class Tip extends BaseModel {
+    @PrimaryKey(autoincrement = true)
     private long id;
+    @Column
     private String content;
+    @Column
     private long time;
+    @Column
     private String repeat;
+    @Column
     private int status;
+    @Column
     private long calendarId;
 
     public String getContent() {

@@ -162,11 +162,11 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
     @Override
     public final void startLocation() {
         // Registers with the shared tracker. onDestroy removes it again.
-        LocationTracker.Holder.INSTANCE.addCallback(this);
+        LocationTracker.getInstance().addCallback(this);
     }
 
     @Override
-    public final void onAddressResolved(double latitude,
+    public final void onLocationChanged(double latitude,
                                   double longitude, String province,
                                   String city,
                                   String district) {
@@ -193,7 +193,7 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
     public final void onDestroy() {
         super.onDestroy();
         // Keeps the shared tracker from calling back into a destroyed activity.
-        LocationTracker.Holder.INSTANCE.removeCallback(this);
+        LocationTracker.getInstance().removeCallback(this);
     }
 
 
@@ -234,10 +234,10 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
         }
         if (isAllGranted) {
             //如果所有的权限都授予了，则初始化定位
-            LocationTracker.Holder.INSTANCE.initClient();
+            LocationTracker.getInstance().initClient();
             // Called only when GPS is switched on.
             if (AppUtils.isGpsEnabled(this)) {
-                LocationTracker.Holder.INSTANCE.logout();
+                LocationTracker.getInstance().start();
             }
         }
     }

@@ -52,13 +52,11 @@ import callbacks.WeekOption;
 import callbacks.WorkDayOption;
 import callbacks.WorkWeekOption;
 import callbacks.YearOption;
-import columns.QueryColumn;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.prefs.PrefsStore;
 import app.prefs.ApiFactory;
-import app.location.LocationTracker;
-import queries.SelectStatement;
-import queries.TableQuery;
-import app.geofence.GeoFenceNetManager;
+import calendar.CalendarReminder;
+import reminder.ReminderOptions;
 import reminder.Holder;
 import speech.ParsedTime;
 import speech.SpeechData;
@@ -79,7 +77,7 @@ import java.util.regex.Pattern;
 /**
  * Screen for adding one reminder. The content can be typed or spoken, the time is picked on wheels
  * or read from speech, and the repeat option comes from a bottom sheet. A Tip is saved only after
- * LocationTracker.create returns at least one item.
+ * CalendarReminder.addReminder returns at least one event.
  */
 public class AddTipActivity extends BaseActivity implements InitListener {
 
@@ -260,9 +258,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 Tip tipData = new Tip();
                 tipData.setContent(tip);
                 //执行一次提醒表查询，结果未使用
-                QueryColumn[] columns = new QueryColumn[0];
-                SelectStatement select = new SelectStatement(columns);
-                new TableQuery<>(select, Tip.class).execute(FlowManager.Wwwwwwwwwwwwwwwwwwwwwwwwww(Tip.class));
+                SQLite.select().from(Tip.class).queryList();
                 tipData.setTime(timeMillis);
                 // A null tag means no repeat option was confirmed, and an empty string is stored
                 // as the repeat value.
@@ -274,13 +270,13 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 // starts 300 s (5 × 60) before the reminder, so 1,000,000 gives a start of
                 // 999,700.
                 long time = timeMillis / 1000;
-                LocationTracker.Result calendarResult = LocationTracker.create(context, tipData.getContent(), GeoFenceNetManager.Type.ALARM.code, time - 60 * 5, time, tipData.getContent(), tipData.getRepeat());
+                CalendarReminder.Result calendarResult = CalendarReminder.addReminder(context, tipData.getContent(), ReminderOptions.Mode.ALARM.value, time - 60 * 5, time, tipData.getContent(), tipData.getRepeat());
                 // Status 1 and the first item's id are set, and the Tip is saved, only when create
                 // returned at least one item. Otherwise nothing is saved and the screen stays
                 // open.
-                if (calendarResult.items != null && !calendarResult.items.isEmpty()) {
+                if (calendarResult.events != null && !calendarResult.events.isEmpty()) {
                     tipData.setStatus(1);
-                    tipData.setCalendarId(calendarResult.items.get(0).id);
+                    tipData.setCalendarId(calendarResult.events.get(0).id);
                     ActivityHelper.showToast(AddTipActivity.this, "添加成功");
                     tipData.save();
                     MainHandler.getInstance().postDelayed(new Runnable() {

@@ -364,7 +364,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
             }
             if (count == permissionsToRequest.size()) {
                 // Only request code 2 opens the picker; a full grant under any other code,
-                // including the 1 used in initViews, just returns.
+                // including the 1 used in initView, just returns.
                 if (requestCode == 2) {
                     openImagePicker();
                 }

@@ -18,11 +18,11 @@ import util.ActivityHelper;
  */
 public final class ContactDeleteListener
         implements View.OnClickListener {
-    public final ContactActivity.ContactAdapter owner;
+    public final ContactAdapter owner;
     public final int position;
 
     public ContactDeleteListener(
-            ContactActivity.ContactAdapter contactAdapter, int i) {
+            ContactAdapter contactAdapter, int i) {
         owner = contactAdapter;
         // The same index is used for the request and for the local removal. It must still point at
         // that contact when the response arrives.
@@ -31,7 +31,7 @@ public final class ContactDeleteListener
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ContactActivity activity = owner.activity;
+        ContactActivity activity = owner.contactActivity;
         activity.showLoading("删除中...");
         HashMap hashMap = new HashMap();
         // Both ids are sent as strings through concatenation.
@@ -40,8 +40,8 @@ public final class ContactDeleteListener
         ((AppApi) ApiClient.getInstance().getService()).deleteContact(ApiClient.getInstance().toRequestBody(hashMap)).enqueue(new ResponseCallback() {
             @Override // remote.ResponseCallback
             public final void onFailure(ErrorResponse errorResponse) {
-                owner.activity.dismissLoading();
-                ActivityHelper.showToast(owner.activity, "删除失败");
+                owner.contactActivity.dismissLoading();
+                ActivityHelper.showToast(owner.contactActivity, "删除失败");
                 // Error code -2 ends the session as well as showing the failure toast.
                 if (errorResponse.code == -2) {
                     app.location.AppUtils.logout();
@@ -50,13 +50,13 @@ public final class ContactDeleteListener
 
             @Override // remote.ResponseCallback
             public final void onSuccess(Object object) {
-                owner.activity.dismissLoading();
-                ActivityHelper.showToast(owner.activity, "删除成功");
-                owner.activity.contacts.remove(position);
+                owner.contactActivity.dismissLoading();
+                ActivityHelper.showToast(owner.contactActivity, "删除成功");
+                owner.contactActivity.contacts.remove(position);
                 // The list is changed before notifying the adapter, so its count matches the
                 // removal.
-                owner.activity.recyclerView.getAdapter().notifyItemRemoved(position);
-                owner.activity.refreshEmpty();
+                owner.contactActivity.recyclerView.getAdapter().notifyDataSetChanged();
+                owner.contactActivity.refreshEmpty();
                 // Sets a flag that the contact data has changed.
                 APP.instance.changed = true;
             }

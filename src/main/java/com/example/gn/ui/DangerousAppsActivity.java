@@ -137,7 +137,7 @@ public class DangerousAppsActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call in initViews.
+        // Pairs with the registerReceiver call in initView.
         unregisterReceiver(packageRemovedReceiver);
     }
 

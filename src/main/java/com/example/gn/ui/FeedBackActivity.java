@@ -129,7 +129,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both callbacks call hideLoading, so the spinner clears on success and on
+                // Both callbacks call dismissLoading, so the spinner clears on success and on
                 // failure.
                 showLoading("提交中");
                 Map<String,String> params=new HashMap<>();

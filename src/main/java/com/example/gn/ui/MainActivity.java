@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
 
     @Override
     public final void initView() {
-        // Page order matters: showLocation casts index 0 to LifeNormalFragment, and tabTitles
+        // Page order matters: onLocationChanged casts index 0 to LifeNormalFragment, and tabTitles
         // follows the same order.
         fragments = new ArrayList<>();
         LifeNormalFragment fragment = new LifeNormalFragment();
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     @Override
     public final void initData() {
         // Paired with removeCallback in onDestroy.
-        LocationTracker.Holder.INSTANCE.addCallback(this);
+        LocationTracker.getInstance().addCallback(this);
         if (PrefsStore.getInstance(this).getBoolean("IsLockVolume", false)) {
             startService(new Intent(MainActivity.this, LockVolumeService.class));
         }
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     }
 
     @Override
-    public final void showLocation(double latitude, double longitude, String province, String city, final String address) {
+    public final void onLocationChanged(double latitude, double longitude, String province, String city, final String address) {
         PrefsStore.getInstance(this).getString("city");
         // Runs 1500 ms later; if the fragment's addressView is still null then, the address is
         // dropped.
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LocationTracker.Holder.INSTANCE.removeCallback(this);
+        LocationTracker.getInstance().removeCallback(this);
     }
 
     @Override

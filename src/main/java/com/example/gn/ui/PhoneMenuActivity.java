@@ -52,7 +52,7 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 			@Override
 			public final void convert(BaseViewHolder holder, Object data, int position) {
 				PhoneMenu phoneMenu = (PhoneMenu) data;
-				((TextView) holder.getView(R.id.tv_phone))
+				((TextView) holder.getView(R.id.item_phone_txt))
 					.setText(phoneMenu.getPhone() + "(" + phoneMenu.getName() + ")");
 			}
 
@@ -67,11 +67,11 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 	public final void initData() {
 		// Registers with the tracker singleton. onDestroy removes the callback so the tracker
 		// stops calling a destroyed activity.
-		LocationTracker.LocationTrackerImpl.INSTANCE.addCallback(this);
+		LocationTracker.getInstance().addCallback(this);
 	}
 
 	@Override
-	public final void requestPhoneMenus(double longitude, double latitude, String pcode, String ccode, String ccity) {
+	public final void onLocationChanged(double longitude, double latitude, String pcode, String ccode, String ccity) {
 		// The request body carries only the province and city codes.
 		HashMap<String, String> params = new HashMap<>();
 		params.put("province", pcode);
@@ -83,6 +83,6 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		LocationTracker.LocationTrackerImpl.INSTANCE.removeCallback(this);
+		LocationTracker.getInstance().removeCallback(this);
 	}
 }

@@ -20,8 +20,8 @@ import app.location.AppUtils;
 import app.location.LocationTracker;
 import handler.MainHandler;
 import app.thread.ThreadPool;
-import app.util.PinyinException;
-import app.util.PinyinUtils;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import util.ActivityHelper;
 
 import com.example.gn.R;
@@ -120,7 +120,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
         //确认
         confirmButton.setOnClickListener(v -> {
             String locationCity = confirmButton.getText().toString();
-            // This literal must match the text onLocationResult sets on failure, or a failed
+            // This literal must match the text onLocationChanged sets on failure, or a failed
             // location would be returned as a city.
             if (!"定位失败".equals(locationCity)) {
                 Intent intent = getIntent();
@@ -164,7 +164,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
     @Override
     public final void initData() {
         // Paired with removeCallback in onDestroy.
-        LocationTracker.SingletonHolder.INSTANCE.addCallback(this);
+        LocationTracker.getInstance().addCallback(this);
         // The list is built off the main thread; only the final notify is posted back to main.
         ThreadPool.getInstance().runOnWorker(() -> {
             String data = "";
@@ -183,7 +183,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
                 for (CityData cityData : provinceData1.getCitys()) {
                     try {
                         // A city whose pinyin conversion throws is left out of the list entirely.
-                        cityData.setPingyin(PinyinUtils.toPinyin(cityData.getCityName()));
+                        cityData.setPingyin(PinyinHelper.convertToPinyinString(cityData.getCityName(), "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE));
                         cityData.setProvince(provinceData1.getProvinceName());
                         citys.add(cityData);
                     } catch (PinyinException e) {
@@ -221,7 +221,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
     }
 
     @Override
-    public final void onLocationResult(double latitude, double longitude, String province, String city, String country) {
+    public final void onLocationChanged(double latitude, double longitude, String province, String city, String country) {
         this.province = province;
         // An empty or null city shows the failure text that the confirm handler checks for.
         if (TextUtils.isEmpty(city)) {
@@ -234,7 +234,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LocationTracker.SingletonHolder.INSTANCE.removeCallback(this);
+        LocationTracker.getInstance().removeCallback(this);
     }
 
     @Override
@@ -249,10 +249,10 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
             }
         }
         if (!isgranted) {
-            LocationTracker.SingletonHolder.INSTANCE.initClient();
+            LocationTracker.getInstance().initClient();
             // The client is initialised either way, but location starts only if GPS is on.
             if (AppUtils.isGpsEnabled(this)) {
-                LocationTracker.SingletonHolder.INSTANCE.startLocation();
+                LocationTracker.getInstance().start();
             }
         }
     }

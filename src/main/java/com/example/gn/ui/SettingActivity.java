@@ -9,8 +9,7 @@ import app.ui.callbacks.LogoutClickListener;
 import app.ui.callbacks.UnregisterClickListener;
 import app.prefs.ApiFactory;
 import app.prefs.PrefsStore;
-import db.Select;
-import db.Where;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import reminder.ReminderOptions;
 
 import android.app.Dialog;
@@ -50,7 +49,7 @@ public class SettingActivity extends BaseActivity {
     public final void initView() {
         // All Tip rows are loaded once here. The switch works on this list, not on rows added
         // later.
-        tipList = new Select<>(new Where(), Tip.class).list();
+        tipList = SQLite.select().from(Tip.class).queryList();
 
         tipEnabled = PrefsStore.getInstance(this).getBoolean("IsCheckTip", false);
 

@@ -186,7 +186,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         //初始化定位
-        LocationTracker.SingletonHolder.INSTANCE.addCallback(this);
+        LocationTracker.getInstance().addCallback(this);
         // With GPS off, only the tips dialog is shown and nothing is polled. Polling starts later
         // from onActivityResult once GPS is on.
         if (!AppUtils.isGpsEnabled(this)) {
@@ -220,8 +220,8 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                 // Request the missing permissions.
                 ActivityCompat.requestPermissions(this, (String[]) missingPermissions.toArray(new String[missingPermissions.size()]),MANIFEST_PERMISSIONS_REQUEST);
             } else {
-                LocationTracker.SingletonHolder.INSTANCE.initClient();
-                LocationTracker.SingletonHolder.INSTANCE.start();
+                LocationTracker.getInstance().initClient();
+                LocationTracker.getInstance().start();
                 // A delay of 0 starts the first poll right away through the handler.
                 refreshHandler.sendEmptyMessageDelayed(1, 0);
             }
@@ -316,7 +316,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         // GPS settings request code.
         if (requestCode == GPS_SETTINGS_REQUEST) {
             if (AppUtils.isGpsEnabled(this)) {
-                LocationTracker.SingletonHolder.INSTANCE.start();
+                LocationTracker.getInstance().start();
                 // Fetching here also restarts the polling loop, because every successful or
                 // non-logout fetch schedules the next one.
                 fetchLocations();
@@ -336,9 +336,9 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
             }
         }
         if (granted) {
-            LocationTracker.SingletonHolder.INSTANCE.initClient();
+            LocationTracker.getInstance().initClient();
             if (AppUtils.isGpsEnabled(this)) {
-                LocationTracker.SingletonHolder.INSTANCE.start();
+                LocationTracker.getInstance().start();
             }
             refreshHandler.sendEmptyMessageDelayed(1, 0);
         }
@@ -352,7 +352,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         mapView.onDestroy();
         // The tracker is a singleton, so this activity must deregister to stop getting callbacks
         // after destroy.
-        LocationTracker.SingletonHolder.INSTANCE.removeCallback(this);
+        LocationTracker.getInstance().removeCallback(this);
         // Drops any queued poll so fetchLocations cannot run after destroy.
         refreshHandler.removeCallbacksAndMessages(null);
     }

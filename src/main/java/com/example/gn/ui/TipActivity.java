@@ -84,7 +84,7 @@ public class TipActivity extends BaseActivity {
         public final void setListener(BaseViewHolder viewHolder, int position) {
             // Both listeners capture the position at bind time and use it to index into the
             // activity's tips list.
-            viewHolder.getView(R.id.ll_switch).setOnClickListener(new TipSwitchClickListener(this, position));
+            viewHolder.getView(R.id.ll_switch).setOnClickListener(new TipToggleListener(this, position));
             viewHolder.getView(R.id.iv_switch).setOnClickListener(new TipToggleListener(this, position));
         }
 

@@ -1,7 +1,7 @@
 package com.example.gn.ui;
 
-import calendar.CalendarHelper;
-import app.location.LocationTracker;
+import calendar.CalendarReminder;
+import reminder.ReminderOptions;
 
 import android.view.View;
 
@@ -33,10 +33,10 @@ public final class TipToggleListener implements View.OnClickListener {
             // before the tip. For example, 1,000,000 ms gives et 1000 and st 700.
             long et = tip.getTime() / 1000;
             long st = et - 60 * 5;
-            CalendarHelper.addEvent(adapter.activity.context, tip.getContent(), LocationTracker.getInstance().address, st, et, tip.getContent(), tip.getRepeat());
+            CalendarReminder.addReminder(adapter.activity.context, tip.getContent(), ReminderOptions.Mode.ALARM.value, st, et, tip.getContent(), tip.getRepeat());
         } else {
             // Switching off removes the event by its stored calendar id, passed as a string.
-            CalendarHelper.removeEvent(adapter.activity.context, "" + tip.getCalendarId());
+            CalendarReminder.cancelReminder(adapter.activity.context, "" + tip.getCalendarId());
         }
         adapter.notifyDataSetChanged();
     }

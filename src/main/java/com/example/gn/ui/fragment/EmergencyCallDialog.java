@@ -38,8 +38,8 @@ public final class EmergencyCallDialog implements View.OnClickListener {
         dialog.setContentView(R.layout.layout_dialog);
         ((TextView) dialog.findViewById(R.id.tvTitle)).setText("是否拨打紧急电话？");
         ((TextView) dialog.findViewById(R.id.tvMessage)).setText("");
-        dialog.findViewById(R.id.btnCancel).setOnClickListener(new EmergencyCallDialog$CancelListener(dialog));
-        dialog.findViewById(R.id.ivClose).setOnClickListener(new EmergencyCallDialog$CloseListener(dialog));
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new app.ui.callbacks.DialogCancelListener(dialog));
+        dialog.findViewById(R.id.ivClose).setOnClickListener(new app.ui.callbacks.DialogCloseListener(dialog));
         dialog.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

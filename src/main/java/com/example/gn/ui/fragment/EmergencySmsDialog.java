@@ -40,8 +40,8 @@ public final class EmergencySmsDialog implements View.OnClickListener {
         dialog.setContentView(R.layout.layout_dialog);
         ((TextView)dialog.findViewById(R.id.tvTitle)).setText("是否发送紧急短信？");
         ((TextView)dialog.findViewById(R.id.tvMessage)).setText("");
-        dialog.findViewById(R.id.btnCancel).setOnClickListener(new EmergencySmsDialog$CancelListener(dialog));
-        dialog.findViewById(R.id.ivClose).setOnClickListener(new EmergencySmsDialog$CloseListener(dialog));
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new app.ui.callbacks.DialogCancelListener(dialog));
+        dialog.findViewById(R.id.ivClose).setOnClickListener(new app.ui.callbacks.DialogCloseListener(dialog));
         dialog.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

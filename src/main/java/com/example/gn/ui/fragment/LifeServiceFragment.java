@@ -2,7 +2,7 @@ package com.example.gn.ui.fragment;
 
 import network.ApiClient;
 
-import com.example.gn.ui.fragment.LifeServiceCallback;
+import app.life.ui.PhoneMenuListObserver;
 import app.prefs.PrefsStore;
 import app.remote.AppApi;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Life services tab. The service list is requested from onLazyLoad, not initView, and the response
- * goes to LifeServiceCallback, which holds this fragment.
+ * goes to PhoneMenuListObserver, which holds this fragment.
  */
 public class LifeServiceFragment extends BaseFragment {
 
@@ -43,7 +43,7 @@ public class LifeServiceFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("province", province);
         params.put("city", city);
-        ((AppApi) ApiClient.getInstance().getService()).findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new LifeServiceCallback(this));
+        ((AppApi) ApiClient.getInstance().getService()).findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuListObserver(this));
     }
 
     @Override

@@ -1,0 +1,9 @@
+package reminder;
+
+/**
+ * What the hour and minute wheels of the time dialog show after each number.
+ */
+public final class Holder {
+    public String hourUnit = "时";
+    public String minuteUnit = "分";
+}
