@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.amap.api.services.core.ServiceSettings;
 import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.ui.WebActivity;
@@ -70,12 +71,15 @@ public final class PrivacyDialog extends Dialog{
                         SplashPresenter presenter = (SplashPresenter) PrivacyDialog.this.callback;
                         // Accepted: set up the speech SDK and remember that the first launch is done
                         SpeechUtility.createUtility(APP.instance.getApplicationContext(), "appid=YOUR_APP_ID");
+                        // AMap's search asks for the consent too (APP gives it at later starts)
+                        ServiceSettings.updatePrivacyShow(APP.instance, true, true);
+                        ServiceSettings.updatePrivacyAgree(APP.instance, true);
                         BaseActivity activity = presenter.activity;
                         // The key "IsFirstOpen" must be spelled the same wherever the flag is
                         // read.
                         PrefsStore.getInstance(activity.context).putBoolean("IsFirstOpen", false);
                         // Called last, after the SDK is set up and the flag is stored.
-                        presenter.activity.proceed(false);
+                        presenter.activity.startApp(false);
                     }
                 }
             });

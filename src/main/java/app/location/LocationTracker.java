@@ -47,6 +47,8 @@ public final class LocationTracker {
     /** The one Geocoder that resolves fixes to places; made by initClient. */
     public Geocoder geocoder;
 
+    /** The application that locationManager and geocoder were made from. */
+    private Context client;
     private LocationManager locationManager;
     private final List<LocationCallback> callbacks = new CopyOnWriteArrayList<>();
     private final LocationListener listener = new LocationListener() {
@@ -96,15 +98,15 @@ public final class LocationTracker {
     }
 
     /**
-     * Gets the system location service and the Geocoder. Place names are asked in Chinese, as the
-     * city list and the server's data are.
+     * Gets the system location service and the Geocoder from the application (once per
+     * application instance). Place names are asked in Chinese, as the city list and the server's
+     * data are.
      */
     public void initClient() {
-        if (locationManager == null) {
-            locationManager = (LocationManager) APP.instance.getSystemService(Context.LOCATION_SERVICE);
-        }
-        if (geocoder == null) {
-            geocoder = new Geocoder(APP.instance, Locale.SIMPLIFIED_CHINESE);
+        if (client != APP.instance) {
+            client = APP.instance;
+            locationManager = (LocationManager) client.getSystemService(Context.LOCATION_SERVICE);
+            geocoder = new Geocoder(client, Locale.SIMPLIFIED_CHINESE);
         }
     }
 

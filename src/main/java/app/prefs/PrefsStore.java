@@ -8,15 +8,17 @@ import android.content.SharedPreferences;
  */
 public final class PrefsStore {
     private static PrefsStore instance;
+    private final Context app;
     private final SharedPreferences preferences;
 
-    private PrefsStore(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("gn", Context.MODE_PRIVATE);
+    private PrefsStore(Context app) {
+        this.app = app;
+        preferences = app.getSharedPreferences("gn", Context.MODE_PRIVATE);
     }
 
     public static synchronized PrefsStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrefsStore(context);
+        if (instance == null || instance.app != context.getApplicationContext()) {
+            instance = new PrefsStore(context.getApplicationContext());
         }
         return instance;
     }

@@ -4,7 +4,7 @@ import network.ErrorResponse;
 import network.ResponseCallback;
 import app.location.AppUtils;
 
-import com.example.gn.model.AppModel;
+import com.example.gn.model.DangerousApp;
 import com.example.gn.ui.fragment.LifeHelpFragment;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class HelpListObserver extends ResponseCallback {
 
     @Override
     public final void onSuccess(Object o) {
-        final List<AppModel> apps = (List<AppModel>) o;
+        final List<DangerousApp> apps = (List<DangerousApp>) o;
         fragment.appModels.addAll(apps);
         LifeHelpFragment.loadDangerousApps(fragment);
     }

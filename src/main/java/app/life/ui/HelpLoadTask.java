@@ -21,8 +21,8 @@ public final class HelpLoadTask implements Runnable {
         // Appends to installedApps; entries from earlier runs stay.
         fragment.installedApps.addAll(AppUtils.getInstalledApps(fragment.requireContext()));
 
-        ThreadHelper.getInstance()
-                .runOnMain(new Runnable() {
+        MainHandler.getInstance()
+                .post(new Runnable() {
                     @Override
                     public final void run() {
                         LifeHelpFragment.loadDangerousApps(fragment);

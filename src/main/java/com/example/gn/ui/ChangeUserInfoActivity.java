@@ -38,7 +38,7 @@ import app.prefs.PrefsStore;
 import app.remote.AppApi;
 import callbacks.AvatarUploadCallback;
 import callbacks.CameraClickListener;
-import callbacks.CancelClickListener;
+import app.ui.callbacks.DialogCancelListener;
 import callbacks.GalleryClickListener;
 import app.ui.callbacks.UserInfoUpdateCallback;
 import com.example.gn.APP;
@@ -170,7 +170,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.TransparentBottomSheetStyle);
                 dialog.setContentView(R.layout.layout_change_icon);
                 dialog.findViewById(R.id.uploadByCamera).setOnClickListener(new CameraClickListener(activity, dialog));
-                dialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(dialog));
+                dialog.findViewById(R.id.cancel).setOnClickListener(new DialogCancelListener(dialog));
                 dialog.findViewById(R.id.uploadByGallery).setOnClickListener(new GalleryClickListener(activity, dialog));
                 dialog.show();
                 Window dialogWindow = dialog.getWindow();
@@ -372,5 +372,17 @@ public class ChangeUserInfoActivity extends BaseActivity {
             }
         }
         ActivityHelper.showToast(this, "获取相册失败，你拒绝了授权请求");
+    }
+
+    /**
+     * Takes the compressed image: it becomes the picked image that save uploads, and the avatar
+     * shows it.
+     */
+    public final class CompressListener implements UploadCallback {
+        @Override
+        public void onSuccess(File file) {
+            selectedImagePath = file.getAbsolutePath();
+            ActivityHelper.loadImage(context, selectedImagePath, avatarView);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.example.gn.ui;
 
-import listener.DangerousAppCancelListener;
-import listener.DangerousAppCloseListener;
+import app.ui.callbacks.DialogCancelListener;
+import app.ui.callbacks.DialogCloseListener;
 import listener.DangerousAppConfirmListener;
 
 import android.app.Dialog;
@@ -36,8 +36,8 @@ public final class DangerousAppDialogListener
         activity.selectedIndex = i;
         Dialog dialog = new Dialog(activity, R.style.DialogCustom);
         dialog.setContentView(R.layout.dialog_confirm);
-        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DangerousAppCancelListener(dialog));
-        dialog.findViewById(R.id.btn_close).setOnClickListener(new DangerousAppCloseListener(dialog));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCancelListener(dialog));
+        dialog.findViewById(R.id.btn_close).setOnClickListener(new DialogCloseListener(dialog));
         // The confirm listener also gets the index directly, alongside the copy in selectedIndex.
         dialog.findViewById(R.id.btn_confirm).setOnClickListener(new DangerousAppConfirmListener(activity, dialog, i));
         dialog.show();

@@ -115,7 +115,7 @@ public class DangerousAppsActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same selectedApps instance. Mutations plus notifyDataSetChanged
         // are what refresh the list, so the field must not be reassigned.
-        CommonAdapter adapter=new CommonAdapter(selectedApps,this,R.layout.dan_app_item){
+        CommonAdapter adapter=new Holder(selectedApps,this,R.layout.dan_app_item){
             @Override
             public void convert(BaseViewHolder helper, Object itemData, int pos) {
                 AppModel model=(AppModel)itemData;
@@ -132,6 +132,15 @@ public class DangerousAppsActivity extends BaseActivity {
             }
         };
         recyclerView.setAdapter(adapter);
+    }
+
+    /** The list's adapter; its row listeners (DangerousAppDialogListener) reach the screen through it. */
+    public abstract class Holder extends CommonAdapter {
+        public final DangerousAppsActivity activity = DangerousAppsActivity.this;
+
+        public Holder(java.util.List datas, Context context, int layoutId) {
+            super(datas, context, layoutId);
+        }
     }
 
     @Override

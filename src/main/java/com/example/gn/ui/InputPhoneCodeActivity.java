@@ -28,6 +28,22 @@ public class InputPhoneCodeActivity extends BaseActivity {
     public int countdownSeconds = 59; // 倒计时59秒
     public boolean codeExpired = false;
     public String phone;
+    /**
+     * Raised by the code view when it sends a full code; LoginCallback lowers it again on failure.
+     */
+    public boolean isLoggingIn = false;
+
+    /**
+     * The code view's listener: carries this screen, whose number the full code is sent with
+     * (loginBySmsCode), and to which LoginCallback reports the reply.
+     */
+    public static final class CodeLoginCallback implements VerificationCodeView.OnInputListener {
+        public final InputPhoneCodeActivity activity;
+
+        public CodeLoginCallback(InputPhoneCodeActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public int getLayoutId() {
@@ -78,8 +94,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
         codeInputView = findViewById(R.id.codeInputView);
         phone = getIntent().getStringExtra("Phone");
         phoneTipView.setText(new StringBuilder("验证码已通过短信发送至 ").append(phone).toString());
-        codeInputView.setOnInputListener(new VerificationCodeView.OnInputListener() {
-        });
+        codeInputView.setOnInputListener(new CodeLoginCallback(this));
         // 初始化倒计时显示
         updateCountdownText();
         // 开始倒计时

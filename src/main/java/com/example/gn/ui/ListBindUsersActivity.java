@@ -23,7 +23,7 @@ public class ListBindUsersActivity extends BaseActivity {
 
     public static final int defaultPosition;
     public RecyclerView userListView;
-    public ArrayList users;
+    public ArrayList<User> users;
 
     static {
         defaultPosition = 0;
@@ -54,7 +54,7 @@ public class ListBindUsersActivity extends BaseActivity {
         });
         userListView = findViewById(R.id.users);
         userListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        userListView.setAdapter(new CommonAdapter(users, this, R.layout.list_binded_users_item) {
+        userListView.setAdapter(new ListAdapter(users, this, R.layout.list_binded_users_item) {
             @Override
             public void convert(BaseViewHolder helper, Object item, int position) {
                 // Every item in the list must be a User, or this cast throws.
@@ -99,4 +99,16 @@ public class ListBindUsersActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The bound-users list's adapter; its row listeners (UnbindUserClickListener,
+     * UserBindClickListener) reach the screen through activity.
+     */
+    public abstract static class ListAdapter extends CommonAdapter {
+        public final ListBindUsersActivity activity;
+
+        public ListAdapter(java.util.List data, ListBindUsersActivity activity, int layoutId) {
+            super(data, activity, layoutId);
+            this.activity = activity;
+        }
+    }
 }

@@ -10,7 +10,7 @@ import util.ActivityHelper;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import listeners.DialogDismissListener;
+import app.ui.callbacks.DialogDismissListener;
 import app.ui.callbacks.LoginAgreeListener;
 
 import android.app.Dialog;

@@ -14,10 +14,10 @@ import app.prefs.PrefsStore;
  */
 public final class LoginCallback
         extends ResponseCallback {
-    public final InputPhoneCodeActivity.Holder owner;
+    public final InputPhoneCodeActivity.CodeLoginCallback owner;
 
     public LoginCallback(
-            InputPhoneCodeActivity.Holder holder) {
+            InputPhoneCodeActivity.CodeLoginCallback holder) {
         owner = holder;
     }
 
@@ -26,6 +26,9 @@ public final class LoginCallback
         // The countdown text is refreshed on both failure and success paths.
         owner.activity.updateCountdownText();
         InputPhoneCodeActivity activity = owner.activity;
+        // The loading that the code view showed closes, so the code can be typed again.
+        activity.dismissLoading();
+        activity.isLoggingIn = false;
         ActivityHelper.showToast(activity, "登录失败，请重试");
     }
 
@@ -34,6 +37,7 @@ public final class LoginCallback
         UserResponse userResponse = (UserResponse) object;
         InputPhoneCodeActivity activity = owner.activity;
         activity.updateCountdownText();
+        activity.dismissLoading();
         APP.instance.user = userResponse.getData();
         PrefsStore.getInstance(activity.context).putBoolean("IsLogin", true);
         PrefsStore.getInstance(activity.context).putString("token", userResponse.getToken());

@@ -70,7 +70,7 @@ public class MineActivity extends BaseActivity {
 
 		findViewById(R.id.with_layout_3).setOnClickListener(v -> ActivityHelper.startActivity(this, SettingActivity.class));
 
-		findViewById(R.id.with_layout_4).setOnClickListener(new MineActivity$MenuClickListener());
+		findViewById(R.id.with_layout_4).setOnClickListener(new MenuClickListener());
 
 		findViewById(R.id.with_layout_5).setOnClickListener(v -> ActivityHelper.startActivity(this, FeedBackActivity.class));
 
@@ -171,5 +171,15 @@ public class MineActivity extends BaseActivity {
 			ActivityHelper.loadImage(this, new StringBuilder(APP.url("image/")).append(APP.instance.user.getHeaderurl()).toString(), avatar);
 		}
 		nickname.setText(TextUtils.isEmpty(APP.instance.user.getNickname()) ? "用户1234" : APP.instance.user.getNickname());
+	}
+
+	/**
+	 * with_layout_4, the "隐私策略" row: opens the privacy policy page.
+	 */
+	public static final class MenuClickListener implements android.view.View.OnClickListener {
+		@Override
+		public void onClick(android.view.View v) {
+			WebActivity.start(v.getContext(), APP.url("privacy.html"), "隐私策略");
+		}
 	}
 }

@@ -33,7 +33,12 @@ public final class TipToggleListener implements View.OnClickListener {
             // before the tip. For example, 1,000,000 ms gives et 1000 and st 700.
             long et = tip.getTime() / 1000;
             long st = et - 60 * 5;
-            CalendarReminder.addReminder(adapter.activity.context, tip.getContent(), ReminderOptions.Mode.ALARM.value, st, et, tip.getContent(), tip.getRepeat());
+            CalendarReminder.Result result = CalendarReminder.addReminder(adapter.activity.context, tip.getContent(), ReminderOptions.Mode.ALARM.value, st, et, tip.getContent(), tip.getRepeat());
+            // The new event's id is kept, so switching off later removes this event.
+            if (!result.events.isEmpty()) {
+                tip.setCalendarId(result.events.get(0).id);
+                tip.save();
+            }
         } else {
             // Switching off removes the event by its stored calendar id, passed as a string.
             CalendarReminder.cancelReminder(adapter.activity.context, "" + tip.getCalendarId());

@@ -1,8 +1,8 @@
 package com.example.gn.ui;
 
-import listener.UnbindCancelListener;
-import listener.UnbindCloseListener;
-import listener.UnbindConfirmListener;
+import app.ui.callbacks.UnbindDialogCancelListener;
+import app.ui.callbacks.DialogCloseListener;
+import app.ui.callbacks.BindUserListener;
 
 import android.app.Dialog;
 import android.view.View;
@@ -19,11 +19,11 @@ import app.prefs.ApiFactory;
  */
 public final class UnbindUserClickListener
         implements View.OnClickListener {
-    public final ListBindUsersActivity.Holder owner;
+    public final ListBindUsersActivity.ListAdapter owner;
     public final int position;
 
     public UnbindUserClickListener(
-            ListBindUsersActivity.Holder holder, int i) {
+            ListBindUsersActivity.ListAdapter holder, int i) {
         owner = holder;
         position = i;
     }
@@ -39,9 +39,9 @@ public final class UnbindUserClickListener
         dialog.setContentView(R.layout.dialog_confirm);
         ((TextView) dialog.findViewById(R.id.title)).setText("确定解绑此用户吗？");
         ((TextView) dialog.findViewById(R.id.content)).setText("解绑后将无法查看该用户定位");
-        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new UnbindCancelListener(dialog));
-        dialog.findViewById(R.id.btn_close).setOnClickListener(new UnbindCloseListener(dialog));
-        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new UnbindConfirmListener(activity, dialog, id, i));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new UnbindDialogCancelListener(dialog));
+        dialog.findViewById(R.id.btn_close).setOnClickListener(new DialogCloseListener(dialog));
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new BindUserListener(activity, dialog, id, i));
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();

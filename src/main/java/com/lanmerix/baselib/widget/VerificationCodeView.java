@@ -229,12 +229,12 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
                 // The listener must be a CodeLoginCallback. Any other OnInputListener throws
                 // ClassCastException here.
                 CodeLoginCallback callback = (CodeLoginCallback) inputListener;
-                InputPhoneCodeActivity activity = callback.this$0;
+                InputPhoneCodeActivity activity = callback.activity;
                 // The flag is raised and the loading view is shown before the request is queued.
                 activity.isLoggingIn = true;
                 activity.showLoading("\u767b\u5f55\u4e2d...");
                 HashMap<String, String> params = new HashMap<>();
-                params.put("phonenumber", callback.this$0.phoneNumber);
+                params.put("phonenumber", callback.activity.phone);
                 params.put("code", code);
                 RequestBody body = ApiClient.getInstance().toRequestBody(params);
                 ((AppApi) ApiClient.getInstance().getService()).loginBySmsCode(body)
