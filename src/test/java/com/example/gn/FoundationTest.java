@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.example.gn.model.Contact;
 import com.lanmerix.baselib.base.adapter.BaseViewHolder;
@@ -133,7 +132,7 @@ public class FoundationTest extends ServerTest {
     @Test
     public void multiTypeAdapter_picksTheMatchingDelegate_andFailsWhenNoneMatches() {
         List<Object> items = new ArrayList<>(Arrays.asList("a", 1, 2.5));
-        MBaseAdapter<Object> adapter = new MBaseAdapter<>(items, ApplicationProvider.getApplicationContext());
+        MBaseAdapter<Object> adapter = new MBaseAdapter<>(items, APP.instance);
         adapter.addItemDelegate(new TypeDelegate(String.class));
         adapter.addItemDelegate(new TypeDelegate(Integer.class));
         assertEquals(0, adapter.getItemViewType(0));
