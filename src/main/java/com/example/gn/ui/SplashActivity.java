@@ -103,6 +103,7 @@ public class SplashActivity extends BaseActivity {
                     if (GYManager.getInstance().isPreLoginResultValid()) {
                         // 预取号未过期
                         ActivityHelper.startActivity(SplashActivity.this, LoginActivity.class);
+                        SplashActivity.this.finish();
                     } else {
                         // 预取号已过期，重新调用预取号接口
                         int timeout = 6000;
