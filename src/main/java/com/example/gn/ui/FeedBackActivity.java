@@ -96,9 +96,10 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
 
     @Override
     public final void initView() {
-        // The recognizer is created only here, so it exists only if all three permissions were
-        // already granted when the screen opened.
-        if (checkPermissions()){
+        // Asks for the missing permissions; the recognizer is created either way (recording needs
+        // the permissions, creating it does not), so a hold after granting them can listen.
+        checkPermissions();
+        {
             Log.d("AddTipActivity","initXFEngine: 初始化");
             speechRecognizer=SpeechRecognizer.createRecognizer(this,FeedBackActivity.this);
             speechRecognizer.setParameter("cloud_grammar", null);
