@@ -1,0 +1,86 @@
+package com.example.gn.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.example.gn.APP;
+import com.example.gn.ServerTest;
+import com.example.gn.model.User;
+import com.example.gn.model.UserResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.location.LocationTracker;
+import app.prefs.PrefsStore;
+import app.remote.AppApi;
+import common.JsonUtils;
+import network.ApiClient;
+import okhttp3.RequestBody;
+
+/** Sign-in as LoginCallback stores it, and fixes through the LocationManager and Geocoder shadows. */
+public abstract class HomeBase extends ServerTest {
+
+    /** Screens of earlier tests stay registered with the tracker singleton: drop them. */
+    @org.junit.Before
+    public void dropOldCallbacks() throws Exception {
+        java.lang.reflect.Field f = LocationTracker.class.getDeclaredField("callbacks");
+        f.setAccessible(true);
+        ((List<?>) f.get(LocationTracker.getInstance())).clear();
+    }
+
+    static AppApi api() {
+        return ApiClient.getInstance().getService();
+    }
+
+    static RequestBody body(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return ApiClient.getInstance().toRequestBody(map);
+    }
+
+    static User signIn(String phone, int type) throws Exception {
+        api().sendCode(body("phonenumber", phone)).execute();
+        UserResponse r = api().loginBySmsCode(body("phonenumber", phone, "code", server.lastCode(phone))).execute().body().data;
+        PrefsStore prefs = PrefsStore.getInstance(APP.instance);
+        prefs.putString("token", r.getToken());
+        prefs.putBoolean("IsLogin", true);
+        api().changeUserName(body("type", type)).execute();
+        User user = r.getData();
+        user.setType(type);
+        prefs.putString("user", JsonUtils.toJson(user));
+        APP.instance.user = user;
+        return user;
+    }
+
+    /** Location permission granted and GPS on (or off). */
+    static LocationManager gps(boolean on) {
+        shadowOf(APP.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) APP.instance.getSystemService(APP.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return lm;
+    }
+
+    /** The device moves to (lat, lng), which the geocoder resolves to the places given. */
+    static void fix(double lat, double lng, String province, String city, String district) {
+        LocationTracker.getInstance().initClient();
+        Address place = new Address(Locale.SIMPLIFIED_CHINESE);
+        place.setAdminArea(province);
+        place.setLocality(city);
+        place.setSubLocality(district);
+        shadowOf(LocationTracker.getInstance().geocoder).setFromLocation(List.of(place));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(gps(true)).simulateLocation(location);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
