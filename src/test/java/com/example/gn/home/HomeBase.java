@@ -2,20 +2,13 @@ package com.example.gn.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 
-import com.example.gn.APP;
-import com.example.gn.ServerTest;
+import com.example.gn.*;
 import com.example.gn.model.User;
 import com.example.gn.model.UserResponse;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 import app.location.LocationTracker;
 import app.prefs.PrefsStore;
@@ -24,11 +17,9 @@ import common.JsonUtils;
 import network.ApiClient;
 import okhttp3.RequestBody;
 
-/** Sign-in as LoginCallback stores it, and fixes through the LocationManager and Geocoder shadows. */
 public abstract class HomeBase extends ServerTest {
 
-    /** Screens of earlier tests stay registered with the tracker singleton: drop them. */
-    @org.junit.Before
+    @org.junit.Before // screens of earlier tests stay registered with the tracker singleton
     public void dropOldCallbacks() throws Exception {
         java.lang.reflect.Field f = LocationTracker.class.getDeclaredField("callbacks");
         f.setAccessible(true);
@@ -55,19 +46,17 @@ public abstract class HomeBase extends ServerTest {
         User user = r.getData();
         user.setType(type);
         prefs.putString("user", JsonUtils.toJson(user));
-        APP.instance.user = user;
-        return user;
+        return APP.instance.user = user;
     }
 
-    /** Location permission granted and GPS on (or off). */
     static LocationManager gps(boolean on) {
-        shadowOf(APP.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(APP.instance).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         LocationManager lm = (LocationManager) APP.instance.getSystemService(APP.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         return lm;
     }
 
-    /** The device moves to (lat, lng), which the geocoder resolves to the places given. */
+    /** The device is at (lat, lng), which the geocoder resolves to the places given. */
     static void fix(double lat, double lng, String province, String city, String district) {
         LocationTracker.getInstance().initClient();
         Address place = new Address(Locale.SIMPLIFIED_CHINESE);
@@ -78,9 +67,13 @@ public abstract class HomeBase extends ServerTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(gps(true)).simulateLocation(location);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    static void startTracker() { // as SplashActivity does with GPS on and the permission granted
+        gps(true);
+        LocationTracker.getInstance().start();
     }
 }
