@@ -65,7 +65,9 @@ public class HomeScreenTest extends HomeBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
-        waitFor(() -> !picker.items.isEmpty());
+        java.util.concurrent.atomic.AtomicBoolean built = new java.util.concurrent.atomic.AtomicBoolean();
+        app.thread.ThreadPool.getInstance().runOnWorker(() -> built.set(true)); // one worker: runs after the list is built
+        waitFor(built::get);
         int g = picker.items.indexOf("G");
         assertEquals("G", ((CityData) picker.items.get(g + 1)).getFirstChar());
         assertEquals(g, firstShown(picker, "g"));
