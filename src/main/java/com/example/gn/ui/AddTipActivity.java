@@ -54,7 +54,6 @@ import callbacks.WorkWeekOption;
 import callbacks.YearOption;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.prefs.PrefsStore;
-import app.prefs.ApiFactory;
 import calendar.CalendarReminder;
 import reminder.ReminderOptions;
 import reminder.Holder;

@@ -16,7 +16,6 @@ import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
 import app.remote.AppApi;
-import app.location.AppUtils;
 
 import java.util.HashMap;
 

@@ -11,7 +11,6 @@ import util.ActivityHelper;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import util.ActivityHelper;
 
 /**
  * Deletes one contact on the server, then drops it from the local list.
