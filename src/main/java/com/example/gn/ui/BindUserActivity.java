@@ -11,11 +11,11 @@ import com.example.gn.APP;
 import com.example.gn.R;
 import com.lanmerix.baselib.base.BaseActivity;
 
-import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
 import app.remote.AppApi;
+import app.location.AppUtils;
 
 import java.util.HashMap;
 

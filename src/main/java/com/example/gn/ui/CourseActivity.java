@@ -11,11 +11,11 @@ import com.lanmerix.baselib.base.BaseActivity;
 import com.lanmerix.baselib.base.adapter.BaseViewHolder;
 import com.lanmerix.baselib.base.adapter.CommonAdapter;
 
-import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
 import app.remote.AppApi;
+import app.location.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -165,9 +165,6 @@ public class CourseItemActivity extends BaseActivity {
 
                 } else {
                     updatePage(CourseItemActivity.this);
-                    // speak toggles: a page turned while the last one is still read would only
-                    // stop it, so that reading ends first and the new page is read
-                    synthesizer.stopSpeaking();
                     speak(CourseItemActivity.this, currentPage);
                 }
 

@@ -244,9 +244,6 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                 }
             }
         });
-        // setOnClickListener made the button clickable; like its look, it stays off until the
-        // number is valid.
-        submitButton.setClickable(false);
 
 
     }

@@ -37,7 +37,6 @@ public final class LoginCallback
         UserResponse userResponse = (UserResponse) object;
         InputPhoneCodeActivity activity = owner.activity;
         activity.updateCountdownText();
-        activity.dismissLoading();
         APP.instance.user = userResponse.getData();
         PrefsStore.getInstance(activity.context).putBoolean("IsLogin", true);
         PrefsStore.getInstance(activity.context).putString("token", userResponse.getToken());

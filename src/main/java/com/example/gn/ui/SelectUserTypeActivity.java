@@ -86,8 +86,6 @@ public class SelectUserTypeActivity extends BaseActivity {
                         public void onFailure(ErrorResponse errorResponse) {
                             dismissLoading();
                             ActivityHelper.showToast(SelectUserTypeActivity.this, "更新失败，请重试");
-                            // an expired session (-2) still signs out
-                            super.onFailure(errorResponse);
                         }
                     });
 

@@ -140,6 +140,8 @@ public class CoursesTest extends ServerTest {
         steps.nextButton.performClick();
         assertEquals(3, steps.viewPager.getCurrentItem());
         assertEquals("3/3", steps.counterView.getText().toString());
+        // the last step is read to its end (a page turned during a reading only stops it)
+        ShadowLooper.idleMainLooper();
         steps.viewPager.measure(0, 0);
         steps.viewPager.layout(0, 0, 1080, 1920);
         steps.findViewById(R.id.course_item_holder_again).performClick();

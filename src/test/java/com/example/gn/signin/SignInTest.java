@@ -17,6 +17,7 @@ import com.example.gn.R;
 import com.example.gn.ServerTest;
 import com.example.gn.model.User;
 import com.example.gn.model.UserResponse;
+import com.example.gn.ui.BindUserActivity;
 import com.example.gn.ui.InputPhoneCodeActivity;
 import com.example.gn.ui.LoginActivity;
 import com.example.gn.ui.LoginByOtherPhoneActivity;
@@ -259,16 +260,16 @@ public class SignInTest extends ServerTest {
 
     @Test
     public void sessionExpiry_aMinus2ReplySignsOutToTheLoginScreen() throws Exception {
-        signIn("13600000018", 0);
+        signIn("13600000018", 1);
         prefs.putString("token", "expired");
-        SelectUserTypeActivity select = start(SelectUserTypeActivity.class, null);
-        select.layoutType1.performClick();
-        select.submitView.performClick();
+        BindUserActivity bind = start(BindUserActivity.class, null);
+        bind.phoneEdit.setText("13600000019");
+        bind.bindButton.performClick();
         assertEquals("LoginByOtherPhoneActivity", screen(next(APP.instance)));
         assertNull(APP.instance.user);
         assertFalse(prefs.getBoolean("IsLogin", true));
         assertEquals("", prefs.getString("user"));
-        assertTrue(select.isFinishing());
+        assertTrue(bind.isFinishing());
     }
 
     private Intent confirm(SettingActivity settings, int button) {
