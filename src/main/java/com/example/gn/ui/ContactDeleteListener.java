@@ -54,7 +54,7 @@ public final class ContactDeleteListener
                 owner.contactActivity.contacts.remove(position);
                 // The list is changed before notifying the adapter, so its count matches the
                 // removal.
-                owner.contactActivity.recyclerView.getAdapter().notifyItemRemoved(position);
+                owner.contactActivity.recyclerView.getAdapter().notifyDataSetChanged();
                 owner.contactActivity.refreshEmpty();
                 // Sets a flag that the contact data has changed.
                 APP.instance.changed = true;

@@ -185,7 +185,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     showLoading("获取验证码...");
 
                     // The number is sent as typed under the "phonenumber" key, wrapped by
-                    // buildParams.
+                    // toRequestBody.
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phonenumber", phoneEditText.getText().toString());
 
@@ -244,6 +244,9 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                 }
             }
         });
+        // setOnClickListener made the button clickable; like its look, it stays off until the
+        // number is valid.
+        submitButton.setClickable(false);
 
 
     }
