@@ -9,13 +9,10 @@ public final class ReminderOptions {
 
     /**
      * How the calendar alerts: the reminder row's method, valued as CalendarContract.Reminders'
-     * METHOD_DEFAULT, METHOD_ALERT, METHOD_EMAIL, METHOD_SMS and METHOD_ALARM.
+     * METHOD_DEFAULT and METHOD_ALARM.
      */
     public enum Mode {
         DEFAULT(0),
-        ALERT(1),
-        EMAIL(2),
-        SMS(3),
         ALARM(4);
 
         public final int value;
