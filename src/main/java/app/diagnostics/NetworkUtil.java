@@ -17,12 +17,7 @@ public final class NetworkUtil {
         if (TextUtils.isEmpty(host)) {
             return Proxy.NO_PROXY;
         }
-        int port = 80;
-        try {
-            port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
-        } catch (NumberFormatException ignored) {
-            // an unreadable port falls back to 80
-        }
+        int port = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
         return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port));
     }
 }

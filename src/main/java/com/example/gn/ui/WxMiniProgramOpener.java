@@ -28,7 +28,7 @@ public final class WxMiniProgramOpener {
         }
         String[] ids = context.getResources().getStringArray(idsArray);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-        req.userName = position < ids.length ? ids[position] : "";
+        req.userName = ids[position];
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
