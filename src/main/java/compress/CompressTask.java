@@ -20,12 +20,10 @@ public final class CompressTask implements Runnable {
     static final int MAX_SIDE = 1280;
 
     public final ImageUploader uploader;
-    public final Context context;
     public final ImageSource source;
 
     public CompressTask(ImageUploader uploader, Context context, ImageSource source) {
         this.uploader = uploader;
-        this.context = context;
         this.source = source;
     }
 
@@ -33,25 +31,14 @@ public final class CompressTask implements Runnable {
     public void run() {
         try {
             File file = compress();
-            MainHandler.getInstance().post(() -> {
-                if (uploader.successListener != null) {
-                    uploader.successListener.onSuccess(file);
-                }
-            });
+            MainHandler.getInstance().post(() -> uploader.successListener.onSuccess(file));
         } catch (Exception e) {
-            MainHandler.getInstance().post(() -> {
-                if (uploader.failureListener != null) {
-                    uploader.failureListener.onFailure(e);
-                }
-            });
+            MainHandler.getInstance().post(() -> uploader.failureListener.onFailure(e));
         }
     }
 
     private File compress() throws IOException {
         String path = source.getPath();
-        if (path == null || !new File(path).isFile()) {
-            throw new IOException("image file not found: " + path);
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
