@@ -34,14 +34,7 @@ public final class MapNavigation {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(AMAP_PACKAGE);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            return false;
-        }
+        context.startActivity(intent);
         return true;
     }
 }
