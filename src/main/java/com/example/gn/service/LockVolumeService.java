@@ -73,11 +73,7 @@ public class LockVolumeService extends Service {
     public void restoreVolume() {
         for (int i = 0; i < STREAMS.length; i++) {
             if (audioManager.getStreamVolume(STREAMS[i]) != lockedLevels[i]) {
-                try {
-                    audioManager.setStreamVolume(STREAMS[i], lockedLevels[i], 0);
-                } catch (SecurityException e) {
-                    // The ring stream can't be changed under Do Not Disturb without its access.
-                }
+                audioManager.setStreamVolume(STREAMS[i], lockedLevels[i], 0);
             }
         }
     }

@@ -61,9 +61,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Shows a modal loading dialog with the message, or changes the message of the one showing.
      */
     public void showLoading(String message) {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setCancelable(false);

@@ -76,7 +76,7 @@ public class LifeNormalFragment extends BaseFragment {
      */
     @Override
     public void onVisible() {
-        if (!isDataLoaded || APP.instance == null) {
+        if (!isDataLoaded) {
             return;
         }
         if (APP.instance.bindChanged) {
