@@ -21,13 +21,11 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.PrefsStore;
-import app.remote.AppApi;
 import com.daimajia.swipe.SwipeLayout;
 import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.ServerTest;
 import com.example.gn.model.User;
-import com.example.gn.model.UserResponse;
 import com.example.gn.ui.AboutActivity;
 import com.example.gn.ui.AddSmsContentActivity;
 import com.example.gn.ui.BindUserActivity;
@@ -40,13 +38,8 @@ import com.example.gn.ui.MineActivity;
 import com.example.gn.ui.SettingActivity;
 import com.example.gn.ui.fragment.LifeNormalFragment;
 import com.iflytek.cloud.SpeechRecognizer;
-import common.JsonUtils;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
-import network.ApiClient;
-import okhttp3.RequestBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,30 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 public class ContactsTest extends ServerTest {
-
-    static AppApi api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    static RequestBody body(Object... keyValues) {
-        Map<Object, Object> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
-        return ApiClient.getInstance().toRequestBody(map);
-    }
-
-    /** Signs in through the server as LoginCallback does. */
-    static User signIn(String phone, int type) throws Exception {
-        api().sendCode(body("phonenumber", phone)).execute();
-        UserResponse r = api().loginBySmsCode(body("phonenumber", phone, "code", server.lastCode(phone))).execute().body().data;
-        PrefsStore prefs = PrefsStore.getInstance(APP.instance);
-        prefs.putString("token", r.getToken());
-        prefs.putBoolean("IsLogin", true);
-        api().changeUserName(body("type", type)).execute();
-        r.getData().setType(type);
-        prefs.putString("user", JsonUtils.toJson(r.getData()));
-        APP.instance.user = r.getData();
-        return r.getData();
-    }
 
     static boolean idle() {
         return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());

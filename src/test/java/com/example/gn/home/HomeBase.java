@@ -5,17 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.*;
 
 import com.example.gn.*;
-import com.example.gn.model.User;
-import com.example.gn.model.UserResponse;
 
 import java.util.*;
 
 import app.location.LocationTracker;
-import app.prefs.PrefsStore;
-import app.remote.AppApi;
-import common.JsonUtils;
-import network.ApiClient;
-import okhttp3.RequestBody;
 
 public abstract class HomeBase extends ServerTest {
 
@@ -24,29 +17,6 @@ public abstract class HomeBase extends ServerTest {
         java.lang.reflect.Field f = LocationTracker.class.getDeclaredField("callbacks");
         f.setAccessible(true);
         ((List<?>) f.get(LocationTracker.getInstance())).clear();
-    }
-
-    static AppApi api() {
-        return ApiClient.getInstance().getService();
-    }
-
-    static RequestBody body(Object... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
-        return ApiClient.getInstance().toRequestBody(map);
-    }
-
-    static User signIn(String phone, int type) throws Exception {
-        api().sendCode(body("phonenumber", phone)).execute();
-        UserResponse r = api().loginBySmsCode(body("phonenumber", phone, "code", server.lastCode(phone))).execute().body().data;
-        PrefsStore prefs = PrefsStore.getInstance(APP.instance);
-        prefs.putString("token", r.getToken());
-        prefs.putBoolean("IsLogin", true);
-        api().changeUserName(body("type", type)).execute();
-        User user = r.getData();
-        user.setType(type);
-        prefs.putString("user", JsonUtils.toJson(user));
-        return APP.instance.user = user;
     }
 
     static LocationManager gps(boolean on) {

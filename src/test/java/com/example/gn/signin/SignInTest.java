@@ -16,7 +16,6 @@ import com.example.gn.APP;
 import com.example.gn.R;
 import com.example.gn.ServerTest;
 import com.example.gn.model.User;
-import com.example.gn.model.UserResponse;
 import com.example.gn.ui.BindUserActivity;
 import com.example.gn.ui.InputPhoneCodeActivity;
 import com.example.gn.ui.LoginActivity;
@@ -32,12 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.PrefsStore;
 import common.JsonUtils;
-import network.ApiClient;
 
 public class SignInTest extends ServerTest {
     private PrefsStore prefs;
@@ -72,24 +69,6 @@ public class SignInTest extends ServerTest {
 
     private static Intent launch() {
         return next(start(SplashActivity.class, null));
-    }
-
-    /** Signs in through the server as LoginCallback does, with the given type. */
-    private User signIn(String phone, int type) throws Exception {
-        ApiClient client = ApiClient.getInstance();
-        client.getService().sendCode(client.toRequestBody(Map.of("phonenumber", phone))).execute();
-        UserResponse login = client.getService().loginBySmsCode(client.toRequestBody(
-                Map.of("phonenumber", phone, "code", server.lastCode(phone)))).execute().body().data;
-        prefs.putString("token", login.getToken());
-        User user = login.getData();
-        if (type != 0) {
-            client.getService().changeUserName(client.toRequestBody(Map.of("userid", user.getId(), "type", "" + type))).execute();
-            user.setType(type);
-        }
-        prefs.putString("user", JsonUtils.toJson(user));
-        prefs.putBoolean("IsLogin", true);
-        APP.instance.user = user;
-        return user;
     }
 
     @Test
