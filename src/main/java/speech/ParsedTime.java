@@ -103,7 +103,7 @@ public final class ParsedTime {
             u[3] = Integer.parseInt(m.group(1));
             u[4] = Integer.parseInt(m.group(2));
         } else {
-            m = Pattern.compile("(\\d{1,2})(点钟|点|时)(\\d{1,2}|半|1刻|3刻)?").matcher(text);
+            m = Pattern.compile("(\\d{1,2})(点钟|点|时)(1刻|3刻|\\d{1,2}|半)?").matcher(text);
             if (m.find()) {
                 u[3] = Integer.parseInt(m.group(1));
                 String minute = m.group(3);

@@ -27,8 +27,10 @@ public final class UserInfoUpdateCallback extends ResponseCallback {
         ActivityHelper.showToast(activity, "更新成功");
 
         // The in-memory user changes only after the server accepts the update, using values still
-        // held by the activity.
-        APP.instance.user.setHeaderurl(activity.headerUrl);
+        // held by the activity; the current avatar stays unless a new one was uploaded.
+        if (activity.headerUrl != null) {
+            APP.instance.user.setHeaderurl(activity.headerUrl);
+        }
         APP.instance.user.setNickname(activity.nicknameEdit.getText().toString());
 
         // Stored as JSON under "user" so the saved copy matches the in-memory user.

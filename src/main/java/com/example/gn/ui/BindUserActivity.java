@@ -81,6 +81,7 @@ public class BindUserActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object response) {
                     util.ActivityHelper.showToast(BindUserActivity.this, "绑定成功");
+                    APP.instance.bindChanged = true;
                     // The screen closes only on success, so after a failure the number stays for
                     // another try.
                     finish();

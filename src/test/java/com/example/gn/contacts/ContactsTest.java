@@ -182,6 +182,7 @@ public class ContactsTest extends ServerTest {
         b.bindButton.performClick();
         waitFor(b::isFinishing);
         assertEquals("绑定成功", toast());
+        assertTrue(APP.instance.bindChanged);
         assertEquals("13900000032", api().findBindChild(body("parentid", parent.getId())).execute().body().data.get(0).getUsername());
     }
 
@@ -290,6 +291,14 @@ public class ContactsTest extends ServerTest {
         assertTrue(user.getHeaderurl().endsWith(".jpg"));
         assertTrue(PrefsStore.getInstance(c).getString("user").contains(user.getHeaderurl()));
 
+        String avatar = user.getHeaderurl();
+        ChangeUserInfoActivity nicknameOnly = start(ChangeUserInfoActivity.class);
+        nicknameOnly.nicknameEdit.setText("小蓝");
+        nicknameOnly.saveButton.performClick();
+        waitFor(nicknameOnly::isFinishing);
+        assertEquals(avatar, APP.instance.user.getHeaderurl());
+        assertTrue(PrefsStore.getInstance(c).getString("user").contains(avatar));
+
         ChangeUserInfoActivity again = start(ChangeUserInfoActivity.class);
         again.nicknameEdit.setText("小绿");
         server.stop();
@@ -300,7 +309,7 @@ public class ContactsTest extends ServerTest {
             server = StubServer.start(StubServer.PORT);
         }
         assertFalse(again.isFinishing());
-        assertEquals("小红", APP.instance.user.getNickname());
+        assertEquals("小蓝", APP.instance.user.getNickname());
         assertFalse(PrefsStore.getInstance(c).getString("user").contains("小绿"));
     }
 

@@ -207,6 +207,8 @@ public class RemindersTest extends ServerTest {
         assertEquals(at(2, 10, 0), add.timeMillis);
         speak(add, "大后天晚上八点二十五分");
         assertEquals(at(3, 20, 25), add.timeMillis);
+        speak(add, "后天晚上七点一刻去接孙子");
+        assertEquals(at(2, 19, 15), add.timeMillis);
         speak(add, "两点十五分");
         long twoFifteen = at(0, 2, 15);
         assertEquals(twoFifteen < System.currentTimeMillis() ? at(1, 2, 15) : twoFifteen, add.timeMillis);

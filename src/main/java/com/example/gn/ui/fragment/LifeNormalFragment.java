@@ -71,7 +71,7 @@ public class LifeNormalFragment extends BaseFragment {
     }
 
     /**
-     * Back on screen: reloads what another screen reported changed (APP.bindChanged after an
+     * Back on screen: reloads what another screen reported changed (APP.bindChanged after a bind or
      * unbind, APP.changed after a contact was deleted).
      */
     @Override
