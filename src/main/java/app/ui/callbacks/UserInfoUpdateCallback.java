@@ -27,7 +27,7 @@ public final class UserInfoUpdateCallback extends ResponseCallback {
         ActivityHelper.showToast(activity, "更新成功");
 
         // The in-memory user changes only after the server accepts the update, using values still
-        // held by the activity; the current avatar stays unless a new one was uploaded.
+        // held by the activity.
         if (activity.headerUrl != null) {
             APP.instance.user.setHeaderurl(activity.headerUrl);
         }
