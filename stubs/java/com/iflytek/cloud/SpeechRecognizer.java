@@ -3,7 +3,8 @@
  * serves. It "hears" the text set with setHeardText: startListening begins, stopListening ends and
  * delivers that text through onResult in the recognizer's JSON form
  * {"sn":1,"ls":true,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"sc":0,"w":"<word>"}]},...]}
- * (one ws entry per character, a run of Latin letters or digits being one word), or, with nothing
+ * (one ws entry per character, a run of Latin letters or digits being one word; text with spaces
+ * comes as one result per part, numbered by sn, the last one with ls true), or, with nothing
  * heard, onError 10118. Listener calls are posted to the main thread.
  */
 package com.iflytek.cloud;
@@ -22,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SpeechRecognizer {
-    private static final Pattern WORD = Pattern.compile("[A-Za-z0-9]+|\\s+|.", Pattern.DOTALL);
+    private static final Pattern WORD = Pattern.compile("[A-Za-z0-9]+|.", Pattern.DOTALL);
     private static volatile String heardText = "";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -73,12 +74,28 @@ public class SpeechRecognizer {
             if (text.trim().isEmpty()) {
                 current.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "您好像没有说话哦"));
             } else {
-                current.onResult(new RecognizerResult(toJson(text)), true);
+                String[] parts = text.trim().split("\\s+");
+                for (int i = 0; i < parts.length; i++) {
+                    boolean last = i == parts.length - 1;
+                    current.onResult(new RecognizerResult(toJson(parts[i], i + 1, last)), last);
+                }
             }
         });
     }
 
-    private static String toJson(String text) {
+    /** Ends listening without a result. */
+    public void cancel() {
+        listener = null;
+    }
+
+    /** Releases the recognizer; it is not used again. */
+    public boolean destroy() {
+        cancel();
+        mainHandler.removeCallbacksAndMessages(null);
+        return true;
+    }
+
+    private static String toJson(String text, int sn, boolean last) {
         try {
             JSONArray ws = new JSONArray();
             Matcher matcher = WORD.matcher(text);
@@ -86,7 +103,7 @@ public class SpeechRecognizer {
                 JSONObject cw = new JSONObject().put("sc", 0.0).put("w", matcher.group());
                 ws.put(new JSONObject().put("bg", 0).put("cw", new JSONArray().put(cw)));
             }
-            return new JSONObject().put("sn", 1).put("ls", true).put("bg", 0).put("ed", 0)
+            return new JSONObject().put("sn", sn).put("ls", last).put("bg", 0).put("ed", 0)
                     .put("ws", ws).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

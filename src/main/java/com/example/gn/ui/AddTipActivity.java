@@ -124,7 +124,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
     /**
      * Creates the cloud recognizer for Mandarin Chinese with JSON results, and onInit on this
      * Activity reports failures. It is called from initData when all permissions are already
-     * granted, and after a RECORD_AUDIO grant. Until then recognizer stays null.
+     * granted, after a RECORD_AUDIO grant, and on a voice press that finds none yet.
      */
     public final void initSpeechEngine() {
         Log.d("AddTipActivity", "initXFEngine: 初始化");
@@ -375,8 +375,15 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                         waveView.setInterpolator(new LinearOutSlowInInterpolator());
                         waveView.start();
                         voiceHintText.setText("说完后放开");
+                        // Permissions granted after the screen opened (or in settings) leave no engine yet.
+                        if (recognizer == null) {
+                            initSpeechEngine();
+                        }
                         //设置听写监听器，并处理返回内容
                         recognizer.startListening(new RecognizerListener() {
+                            // One phrase can come in several results; only the last one is parsed.
+                            final StringBuilder pieces = new StringBuilder();
+
                             @Override
                             public void onVolumeChanged(int i, byte[] bytes) {
 
@@ -394,7 +401,11 @@ public class AddTipActivity extends BaseActivity implements InitListener {
 
                             @Override
                             public void onResult(final RecognizerResult recognizerResult, boolean b) {
-                                String name = ActivityHelper.parseResult(recognizerResult.getResultString());
+                                pieces.append(ActivityHelper.parseResult(recognizerResult.getResultString()));
+                                if (!b) {
+                                    return;
+                                }
+                                String name = pieces.toString();
                                 speechData.text = name;
                                 /**
                                  * 识别到的语音翻译为时间
@@ -683,6 +694,16 @@ public class AddTipActivity extends BaseActivity implements InitListener {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recognizer holds this screen and may still be listening.
+        if (recognizer != null) {
+            recognizer.cancel();
+            recognizer.destroy();
+        }
     }
 
     /**

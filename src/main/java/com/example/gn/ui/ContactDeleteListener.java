@@ -3,6 +3,7 @@ package com.example.gn.ui;
 import android.view.View;
 
 import com.example.gn.APP;
+import com.example.gn.model.Contact;
 
 import java.util.HashMap;
 
@@ -19,13 +20,16 @@ public final class ContactDeleteListener
         implements View.OnClickListener {
     public final ContactAdapter owner;
     public final int position;
+    /** The contact the row showed when it was bound; the click deletes that one. */
+    public final Contact contact;
 
     public ContactDeleteListener(
             ContactAdapter contactAdapter, int i) {
         owner = contactAdapter;
-        // The same index is used for the request and for the local removal. It must still point at
-        // that contact when the response arrives.
+        // The index can be stale by the click (an earlier deletion shifts the list before the rows
+        // are bound again), so the request and the local removal use the row's contact.
         position = i;
+        contact = contactAdapter.contactActivity.contacts.get(i);
     }
 
     @Override // android.view.View.OnClickListener
@@ -35,7 +39,7 @@ public final class ContactDeleteListener
         HashMap hashMap = new HashMap();
         // Both ids are sent as strings through concatenation.
         hashMap.put("userid", "" + APP.instance.user.getId());
-        hashMap.put("id", "" + activity.contacts.get(position).getId());
+        hashMap.put("id", "" + contact.getId());
         ((AppApi) ApiClient.getInstance().getService()).deleteContact(ApiClient.getInstance().toRequestBody(hashMap)).enqueue(new ResponseCallback() {
             @Override // remote.ResponseCallback
             public final void onFailure(ErrorResponse errorResponse) {
@@ -51,7 +55,7 @@ public final class ContactDeleteListener
             public final void onSuccess(Object object) {
                 owner.contactActivity.dismissLoading();
                 ActivityHelper.showToast(owner.contactActivity, "删除成功");
-                owner.contactActivity.contacts.remove(position);
+                owner.contactActivity.contacts.remove(contact);
                 // The list is changed before notifying the adapter, so its count matches the
                 // removal.
                 owner.contactActivity.recyclerView.getAdapter().notifyDataSetChanged();

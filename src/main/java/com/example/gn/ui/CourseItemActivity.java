@@ -79,7 +79,7 @@ public class CourseItemActivity extends BaseActivity {
 
                         dismissLoading();
 
-                        if (!pageItems.isEmpty()) {
+                        if (!result.isEmpty()) {
                             viewPager.getAdapter().notifyDataSetChanged();
 
                             // Only here does the pager also jump to START_INDEX; otherwise the

@@ -92,10 +92,12 @@ public class CourseTypeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(ErrorResponse error) {
-                        // Only error code -2 triggers AppUtils.logout; any other failure leaves
-                        // the grid empty with no message.
+                        // Error code -2 triggers AppUtils.logout; any other failure leaves the grid
+                        // empty and says so.
                         if (error.code == -2) {
                             AppUtils.logout();
+                        } else {
+                            ActivityHelper.showToast(CourseTypeActivity.this, "数据加载失败");
                         }
                     }
                 });

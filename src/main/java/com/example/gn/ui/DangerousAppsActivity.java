@@ -66,12 +66,12 @@ public class DangerousAppsActivity extends BaseActivity {
     public BroadcastReceiver packageRemovedReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any package removal counts, not just the picked one. The entry is removed by
-            // position, so selectedIndex must still point at the picked row when the broadcast
-            // arrives.
+            // Only the removal of the picked app counts. The entry is removed by position, and the
+            // pick is then cleared, so a later removal of another package leaves the list alone.
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
-                if (selectedIndex!=-1){
+                if (selectedIndex!=-1 && ((AppModel) selectedApps.get(selectedIndex)).pkgName.equals(intent.getData().getSchemeSpecificPart())){
                     selectedApps.remove(selectedIndex);
+                    selectedIndex=-1;
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }

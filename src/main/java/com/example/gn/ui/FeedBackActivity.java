@@ -206,6 +206,9 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
                         }
                         voiceHintView.setText("说完后放开");
                         speechRecognizer.startListening(new RecognizerListener() {
+                            // One phrase can come in several results; together they fill the field.
+                            final StringBuilder pieces = new StringBuilder();
+
                             @Override
                             public void onVolumeChanged(int i, byte[] bytes) {
 
@@ -223,10 +226,10 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
 
                             @Override
                             public void onResult(RecognizerResult recognizerResult, boolean b) {
-                                // Each result replaces the whole field rather than appending.
+                                // Each phrase replaces the whole field; its pieces are joined.
                                 // setText triggers afterTextChanged, which refreshes the submit
                                 // state and count.
-                                contentInput.setText(ActivityHelper.parseResult(recognizerResult.getResultString()));
+                                contentInput.setText(pieces.append(ActivityHelper.parseResult(recognizerResult.getResultString())));
                             }
 
                             @Override
@@ -254,6 +257,14 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
 
         // Sets the initial disabled state and the count "0" for the empty field.
         updateSubmitState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recognizer holds this screen and may still be listening.
+        speechRecognizer.cancel();
+        speechRecognizer.destroy();
     }
 
     @Override

@@ -65,6 +65,10 @@ public class AppSafetyTest extends ServerTest {
         assertEquals(2, screen.recyclerView.getAdapter().getItemCount());
         assertEquals("秒批贷款", name(screen.recyclerView, 0));
         assertEquals("快速借钱", name(screen.recyclerView, 1));
+        screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        removed("com.example.safe"); // another app goes: the list stays
+        assertEquals(2, screen.recyclerView.getAdapter().getItemCount());
 
         screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -75,11 +79,17 @@ public class AppSafetyTest extends ServerTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.quickcash", delete.getDataString());
 
-        shadowOf(APP.instance.getPackageManager()).deletePackage("com.example.quickcash");
-        APP.instance.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.quickcash")));
-        ShadowLooper.idleMainLooper();
+        removed("com.example.quickcash");
         assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
         assertEquals("秒批贷款", name(screen.recyclerView, 0));
+        removed("com.example.other"); // a later removal leaves the rest
+        assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
+    }
+
+    private static void removed(String pkg) {
+        shadowOf(APP.instance.getPackageManager()).deletePackage(pkg);
+        APP.instance.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -194,7 +194,7 @@ public class RemindersTest extends ServerTest {
     @Test
     public void speaking_whileTheVoiceButtonIsHeld_givesTheContentAndTheTime() {
         AddTipActivity add = addScreen();
-        speak(add, "明天下午三点半吃药");
+        speak(add, "明天下午三点半 吃药"); // heard in two pieces
         assertEquals("明天下午三点半吃药", add.contentInput.getText().toString());
         assertEquals(at(1, 15, 30), add.timeMillis);
         assertEquals("15:30", add.timeText.getText().toString());
@@ -235,6 +235,16 @@ public class RemindersTest extends ServerTest {
         assertEquals(1000, shadowOf(again).getLastRequestedPermission().requestCode);
         again.onRequestPermissionsResult(1000, new String[]{RECORD_AUDIO, WRITE_CALENDAR, READ_CALENDAR}, new int[]{0, 0, 0});
         assertNotNull(again.recognizer);
+
+        // audio granted earlier, only the calendar asked now: the first press still listens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        PrefsStore.getInstance(again).putLong("write_cal", 0);
+        AddTipActivity third = Robolectric.buildActivity(AddTipActivity.class).setup().get();
+        assertEquals(2, shadowOf(third).getLastRequestedPermission().requestedPermissions.length);
+        grant();
+        third.onRequestPermissionsResult(1000, new String[]{WRITE_CALENDAR, READ_CALENDAR}, new int[]{0, 0});
+        speak(third, "明天下午三点半吃药");
+        assertEquals(at(1, 15, 30), third.timeMillis);
     }
 
     @Test
