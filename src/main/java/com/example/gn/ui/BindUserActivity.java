@@ -99,6 +99,9 @@ public class BindUserActivity extends BaseActivity {
                 }
             });
         });
+        // setOnClickListener made the button clickable; like its look, it stays off until the
+        // number is valid.
+        bindButton.setClickable(bindButton.isSelected());
     }
 
     @Override

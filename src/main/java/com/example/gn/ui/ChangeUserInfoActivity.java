@@ -148,7 +148,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         String string = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            // A provider without a _data column gives no path.
+            if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
                 string = cursor.getString(cursor.getColumnIndex("_data"));
             }
             cursor.close();
@@ -251,6 +252,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 }
             }
         });
+        // setOnClickListener made the button clickable; it follows its look, set above.
+        saveButton.setClickable(saveButton.isSelected());
         // From Android 11 on, storage access goes through the all-files settings screen, whose
         // result comes back under code 3000. Older versions use runtime permissions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -321,9 +324,17 @@ public class ChangeUserInfoActivity extends BaseActivity {
                             String selection = "_id=" + id;
                             uriPath = getDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
                         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                            // Download document ids are parsed as a long row id.
-                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                            uriPath = getDataColumn(contentUri, null);
+                            // Download document ids are a long row id, or on newer versions
+                            // "raw:<path>" or another non-numeric id that the document itself
+                            // resolves.
+                            if (documentId.startsWith("raw:")) {
+                                uriPath = documentId.substring(4);
+                            } else if (!TextUtils.isDigitsOnly(documentId)) {
+                                uriPath = getDataColumn(uri, null);
+                            } else {
+                                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                                uriPath = getDataColumn(contentUri, null);
+                            }
                         }
                     } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                         uriPath = getDataColumn(uri, null);

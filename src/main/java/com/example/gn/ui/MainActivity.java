@@ -62,6 +62,13 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
         fragments.add(fragment);
         fragments.add(fragment2);
         fragments.add(fragment3);
+        // After a recreate the pager restores its own pages (tagged "f" + position); hold those.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
         tabTitles[0] = "生活常用";
         tabTitles[1] = "生活帮手";
         tabTitles[2] = "生活服务";

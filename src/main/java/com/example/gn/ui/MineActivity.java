@@ -75,6 +75,10 @@ public class MineActivity extends BaseActivity {
 		findViewById(R.id.with_layout_5).setOnClickListener(v -> ActivityHelper.startActivity(this, FeedBackActivity.class));
 
 		findViewById(R.id.with_layout_6).setOnClickListener(v -> {
+			// With no user there are no bound users to look up.
+			if (APP.instance.user == null) {
+				return;
+			}
 
 			// Every callback path below dismisses this loading view before it navigates.
 			showLoading("获取数据中...");
@@ -157,6 +161,10 @@ public class MineActivity extends BaseActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
+		// With no user, initView's "未知" placeholders stay.
+		if (APP.instance.user == null) {
+			return;
+		}
 
 		// Runs on every return to this screen, so avatar changes show without rebuilding views.
 		// With no header URL, the default drawable is chosen by user type.

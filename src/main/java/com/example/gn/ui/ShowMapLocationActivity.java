@@ -66,6 +66,9 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
 
     public Marker marker;
 
+    /** This device's own marker, added on the first fix and then moved. */
+    public Marker ownMarker;
+
     public ArrayList locations;
 
     /**
@@ -124,6 +127,10 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
+                        // A reply that arrives after onDestroy neither draws nor polls again.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         List data = (List) result;
                         // The list is replaced in place because the click and geocode listeners
                         // read this same instance.
@@ -152,7 +159,10 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
                     @Override
                     public void onFailure(ErrorResponse error) {
                         // Code -2 logs out and ends the polling loop. Any other error retries
-                        // after 5000 ms.
+                        // after 5000 ms, unless the screen is gone.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if(error.code == -2){
                             AppUtils.logout();
                         }else {
@@ -248,7 +258,8 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                    if (i == AMapException.CODE_AMAP_SUCCESS){
+                    // A poll may have emptied the list while the address was looked up.
+                    if (i == AMapException.CODE_AMAP_SUCCESS && !locations.isEmpty()){
                         // Saves a route from this device's fix to the other position. A false
                         // return is treated as the map app not being installed.
                         if (!MapNavigation.saveLocation(context, latitude, longitude, ((Location)locations.get(defaultIndex)).getLat(), ((Location)locations.get(defaultIndex)).getLng(), placeName, regeocodeResult.getRegeocodeAddress().getFormatAddress())){
@@ -274,7 +285,12 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         // Zoom 18 with a 30 degree tilt, facing north.
         CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(18).bearing(0).tilt(30).build();
         aMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        aMap.addMarker(new MarkerOptions().position(latLng).title(district).snippet("DefaultMarker"));
+        if (ownMarker == null) {
+            ownMarker = aMap.addMarker(new MarkerOptions().position(latLng).title(district).snippet("DefaultMarker"));
+        } else {
+            ownMarker.setPosition(latLng);
+            ownMarker.setTitle(district);
+        }
         aMap.setOnInfoWindowClickListener(new InfoWindowClickListener());
         AMap.InfoWindowAdapter infoWindowAdapter = new AMap.InfoWindowAdapter() {
             View infoContent = null;
@@ -316,6 +332,12 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         // GPS settings request code.
         if (requestCode == GPS_SETTINGS_REQUEST) {
             if (AppUtils.isGpsEnabled(this)) {
+                // Without location access, tracking and polling wait for onRequestPermissionsResult.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MANIFEST_PERMISSIONS_REQUEST);
+                    return;
+                }
                 LocationTracker.getInstance().start();
                 // Fetching here also restarts the polling loop, because every successful or
                 // non-logout fetch schedules the next one.

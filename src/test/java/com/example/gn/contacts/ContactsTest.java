@@ -9,12 +9,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,13 +102,21 @@ public class ContactsTest extends ServerTest {
         waitFor(() -> a.contacts.size() == 1 && idle());
         assertTrue(APP.instance.changed);
         assertEquals(View.GONE, a.emptyView.getVisibility());
+        a.nameEdit.setText("爸爸");
+        a.phoneEdit.setText("13900000003");
+        a.findViewById(R.id.btn_add_contact).performClick();
+        waitFor(() -> a.contacts.size() == 2 && idle());
         View item = row(a.recyclerView, 0);
+        View below = row(a.recyclerView, 1);
         assertEquals("妈妈", text(item, R.id.content));
 
         APP.instance.changed = false;
         ((SwipeLayout) item.findViewById(R.id.swipe)).open();
         assertEquals(View.VISIBLE, item.findViewById(R.id.delete).getVisibility());
         item.findViewById(R.id.delete).performClick();
+        waitFor(() -> a.contacts.size() == 1 && idle());
+        assertEquals("爸爸", a.contacts.get(0).getUsername());
+        below.findViewById(R.id.delete).performClick(); // its row not bound again yet
         waitFor(() -> a.contacts.isEmpty() && idle());
         assertEquals("删除成功", toast());
         assertTrue(APP.instance.changed);
@@ -254,6 +269,11 @@ public class ContactsTest extends ServerTest {
         String privacy = opened(mine, R.id.with_layout_4);
         assertTrue(privacy.contains("WebActivity") && privacy.contains("privacy.html"));
         assertTrue(opened(mine, R.id.with_layout_5).contains("FeedBackActivity"));
+
+        APP.instance.user = null; // signed out while the screen is kept
+        controller.pause().resume();
+        mine.findViewById(R.id.with_layout_6).performClick();
+        assertTrue(idle());
     }
 
     @Test
@@ -261,6 +281,9 @@ public class ContactsTest extends ServerTest {
         signIn("13900000061", 2);
         // Environment.isExternalStorageManager reads the first external storage volume
         ShadowEnvironment.addExternalDir("sdcard");
+        APP.instance.user.setNickname(""); // none stored: save starts off
+        assertFalse(start(ChangeUserInfoActivity.class).saveButton.isClickable());
+        APP.instance.user.setNickname("用户0061");
         ChangeUserInfoActivity c = start(ChangeUserInfoActivity.class);
         assertEquals("用户0061", c.nicknameEdit.getText().toString());
         c.clearButton.performClick();
@@ -313,6 +336,43 @@ public class ContactsTest extends ServerTest {
         assertFalse(PrefsStore.getInstance(c).getString("user").contains("小绿"));
     }
 
+    /** A documents provider whose rows carry no file path (_data). */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+            cursor.addRow(new Object[] {"photo.png"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void editProfile_imagesPickedFromDownloads() throws Exception {
+        signIn("13900000062", 2);
+        ShadowEnvironment.addExternalDir("sdcard");
+        String downloads = "com.android.providers.downloads.documents";
+        Robolectric.buildContentProvider(NoPathProvider.class).create(downloads);
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = downloads;
+        shadowOf(APP.instance.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        ChangeUserInfoActivity c = start(ChangeUserInfoActivity.class);
+
+        c.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "msf:5")));
+        assertFalse(String.valueOf(c.selectedImagePath).contains("/GN/image/")); // no path, nothing to upload
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        c.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads, "raw:" + photo.getPath())));
+        waitFor(() -> c.selectedImagePath != null && c.selectedImagePath.contains("/GN/image/"));
+    }
+
     @Test
     public void about_showsTheVersion() {
         AboutActivity about = start(AboutActivity.class);
@@ -328,7 +388,7 @@ public class ContactsTest extends ServerTest {
         assertEquals("录音权限获取失败，不能录音", toast());
 
         shadowOf(f.getApplication()).grantPermissions(shadowOf(f).getLastRequestedPermission().requestedPermissions);
-        SpeechRecognizer.setHeardText("定位不准");
+        SpeechRecognizer.setHeardText("定位 不准"); // heard in two pieces
         touch(f.voiceButton, MotionEvent.ACTION_DOWN);
         assertEquals("说完后放开", f.voiceHintView.getText().toString());
         touch(f.voiceButton, MotionEvent.ACTION_UP);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 
 import com.example.gn.*;
 import com.example.gn.model.User;
@@ -12,6 +13,7 @@ import com.example.gn.ui.ShowMapLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.*;
@@ -49,6 +51,32 @@ public class LocationMapTest extends HomeBase {
         assertEquals(1, sent(me, other));
     }
 
+    @Test
+    public void theMap_asksForLocationOnceGpsIsOn_andStopsPollingWhenClosed() throws Exception {
+        User elder = signIn("13900000205", 1);
+        User me = signIn("13900000206", 2);
+        api().bindByUserPhone(body("parentphone", elder.getUsername(), "childphone", me.getUsername())).execute();
+        LocationManager lm = gps(false);
+        String[] location = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        shadowOf(APP.instance).denyPermissions(location);
+        Intent open = new Intent(APP.instance, ShowMapLocationActivity.class).putExtra("UserId", elder.getId());
+        ActivityController<ShowMapLocationActivity> controller = Robolectric.buildActivity(ShowMapLocationActivity.class, open).setup();
+        ShowMapLocationActivity map = controller.get();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true); // turned on in settings
+        map.onActivityResult(2, 0, null);
+        assertEquals(1000, shadowOf(map).getLastRequestedPermission().requestCode);
+
+        shadowOf(APP.instance).grantPermissions(location);
+        map.onRequestPermissionsResult(1000, location, new int[] {0, 0});
+        ShadowLooper.idleMainLooper(); // the first poll goes out
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) { // its reply arrives after the screen is gone
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(map.refreshHandler.hasMessages(1));
+    }
+
     static void addLocation(String token, String lat) throws Exception {
         PrefsStore prefs = PrefsStore.getInstance(APP.instance);
         String mine = prefs.getString("token");
@@ -78,6 +106,9 @@ public class LocationMapTest extends HomeBase {
         assertEquals(2, ShadowToast.shownToastCount());
 
         fix(39.9, 116.4, "北京市", "北京市", "朝阳区");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the tracker's 2 s interval
+        fix(39.9, 116.4, "北京市", "北京市", "朝阳区");
+        assertEquals(1, map.aMap.getMapScreenMarkers().size()); // one of ours (theirs is off screen)
         assertEquals("朝阳区", map.addressText.getText().toString());
         // offline the reverse geocoding fails before the route; the route itself:
         assertFalse(MapNavigation.saveLocation(map, 39.9, 116.4, 31.24, 121.47, "朝阳区", "上海"));
