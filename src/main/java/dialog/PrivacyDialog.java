@@ -87,9 +87,9 @@ public final class PrivacyDialog extends Dialog{
 
         // Neither link view is null-checked, so both must exist in the layout or the constructor
         // throws NullPointerException.
-        findViewById(R.id.tv_user_Agreement).setOnClickListener(v-> WebActivity.start(this.context,APP.url("privacy.html"),"隐私策略"));
+        findViewById(R.id.tv_user_Agreement).setOnClickListener(v-> WebActivity.start(this.context,APP.url("userinfo.html"),"用户协议"));
 
-        findViewById(R.id.tv_user_yinsi).setOnClickListener(v-> WebActivity.start(this.context,APP.url("userinfo.html"),"用户协议"));
+        findViewById(R.id.tv_user_yinsi).setOnClickListener(v-> WebActivity.start(this.context,APP.url("privacy.html"),"隐私策略"));
 
     }
 

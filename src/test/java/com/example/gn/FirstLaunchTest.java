@@ -38,9 +38,9 @@ public class FirstLaunchTest extends ServerTest {
         dialog.findViewById(R.id.tv_user_Agreement).performClick();
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.toUri(0).contains("privacy.html"));
+        assertTrue(page.toUri(0).contains("userinfo.html"));
         dialog.findViewById(R.id.tv_user_yinsi).performClick();
-        assertTrue(shadowOf(splash).getNextStartedActivity().toUri(0).contains("userinfo.html"));
+        assertTrue(shadowOf(splash).getNextStartedActivity().toUri(0).contains("privacy.html"));
     }
 
     @Test

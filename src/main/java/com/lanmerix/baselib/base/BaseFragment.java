@@ -61,15 +61,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * ViewPager切换时调用，直接触发加载
+     * ViewPager切换时调用，经 tryLoadData 加载
      */
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         isHintReceived = true;
-        // This skips the isDataLoaded check, so every hint call, true or false, runs onLazyLoad.
-        onLazyLoad();
+        tryLoadData();
     }
 
     @Override

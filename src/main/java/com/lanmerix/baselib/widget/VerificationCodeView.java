@@ -169,6 +169,15 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
         showCursor(0);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The blink repeats forever; it ends with the screen that holds the view.
+        if (cursorAnimator != null) {
+            cursorAnimator.cancel();
+        }
+    }
+
     public VerificationCodeView(Context context) {
         super(context);
         // With null attrs, every attribute falls back to its default.
@@ -207,6 +216,10 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
             tv.setText(String.valueOf(c));
             tv.setTextColor(numberColor);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, numberSize);
+        }
+        // Cells past the input (after a backspace) lose their digit or cursor glyph.
+        for (int i = inputLen; i < maxLength; i++) {
+            ((TextView) codeContainer.getChildAt(i)).setText("");
         }
 
         if (listener != null) { s.toString(); }

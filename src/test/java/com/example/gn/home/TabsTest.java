@@ -60,6 +60,11 @@ public class TabsTest extends HomeBase {
         opens(main, tab.getView(), R.id.contact_entry, "ContactActivity");
         opens(main, tab.getView(), R.id.tip_entry, "TipActivity");
         opens(main, tab.getView(), R.id.address_entry, "AddNormalAddressActivity");
+
+        // recreated (turned, say): the held first page is the one the pager shows
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.fragments.get(0).isAdded());
     }
 
     @Test
@@ -69,6 +74,7 @@ public class TabsTest extends HomeBase {
         main.viewPager.setCurrentItem(2);
         LifeServiceFragment tab = (LifeServiceFragment) main.fragments.get(2);
         waitFor(() -> tab.cityLayout.getChildCount() == 7);
+        new LifeServiceFragment().setUserVisibleHint(true); // a hint before the page is attached loads nothing
         LifeNormalFragment first = (LifeNormalFragment) main.fragments.get(0); // type 1 sees children: none
         assertEquals(1, first.bindUserLayout.getChildCount());
         assertEquals(View.VISIBLE, first.emptyHintLayout.getVisibility());

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.example.gn.APP;
 import com.example.gn.R;
@@ -132,6 +133,12 @@ public class SignInTest extends ServerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs.getBoolean("IsLogin", false));
         assertFalse(login.isFinishing());
+
+        ShadowToast.reset();
+        deviceNumber(""); // the SDK itself fails, e.g. the SIM is gone
+        login.loginButton.performClick();
+        waitFor(() -> "登录失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private InputPhoneCodeActivity requestCode(String phone) {
@@ -189,6 +196,9 @@ public class SignInTest extends ServerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(codeScreen.isFinishing());
 
+        codeScreen.codeInputView.inputEditText.setText("12"); // backspaced: the later cells empty
+        assertEquals("|", ((TextView) codeScreen.codeInputView.codeContainer.getChildAt(2)).getText().toString());
+        assertEquals("", ((TextView) codeScreen.codeInputView.codeContainer.getChildAt(3)).getText().toString());
         codeScreen.codeInputView.inputEditText.setText(code);
         assertEquals("SelectUserTypeActivity", screen(next(codeScreen)));
     }
