@@ -182,8 +182,13 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
                     CameraPosition position = new CameraPosition.Builder().target(latLng).zoom(18.0F).bearing(0.0F)
                             .tilt(30.0F).build();
                     fragment.aMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
-                    // Each qualifying call adds another marker; earlier ones are not removed.
-                    fragment.aMap.addMarker(new MarkerOptions().position(latLng).title(address).snippet("DefaultMarker"));
+                    // The first qualifying call adds the marker; later ones move it.
+                    if (fragment.marker == null) {
+                        fragment.marker = fragment.aMap.addMarker(new MarkerOptions().position(latLng).title(address).snippet("DefaultMarker"));
+                    } else {
+                        fragment.marker.setPosition(latLng);
+                        fragment.marker.setTitle(address);
+                    }
                     fragment.aMap.setOnInfoWindowClickListener(new MarkerInfoWindowClickListener());
                     fragment.aMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(fragment));
                 }

@@ -50,6 +50,10 @@ public class HomeScreenTest extends HomeBase {
         LifeNormalFragment first = (LifeNormalFragment) main.fragments.get(0);
         assertEquals("天河区", first.addressView.getText().toString());
         assertEquals(23.13, first.aMap.getCameraPosition().target.latitude, 0.01);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the tracker's 2 s interval
+        fix(23.13, 113.32, "广东省", "广州市", "天河区");
+        ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, first.aMap.getMapScreenMarkers().size());
     }
 
     static int firstShown(SelectCityActivity picker, String typed) {

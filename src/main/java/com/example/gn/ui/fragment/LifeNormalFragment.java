@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.MapView;
 import com.example.gn.APP;
 import com.example.gn.R;
@@ -38,6 +39,8 @@ public class LifeNormalFragment extends BaseFragment {
     public String province;
     public MapView mapView;
     public AMap aMap;
+    /** The device's marker on aMap, added on the first fix and then moved. */
+    public Marker marker;
     public ArrayList<User> boundUsers = new ArrayList<>();
     public View emptyHintLayout;
     public LinearLayout bindUserLayout;
@@ -144,6 +147,7 @@ public class LifeNormalFragment extends BaseFragment {
             mapView.onDestroy();
             mapView = null;
             aMap = null;
+            marker = null;
         }
         super.onDestroyView();
     }
