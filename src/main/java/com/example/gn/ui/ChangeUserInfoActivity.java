@@ -323,18 +323,16 @@ public class ChangeUserInfoActivity extends BaseActivity {
                             String id = documentId.split(":")[1];
                             String selection = "_id=" + id;
                             uriPath = getDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+                        } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && documentId.startsWith("raw:")) {
+                            // Newer versions give "raw:<path>" or another non-numeric id, which the
+                            // document itself resolves.
+                            uriPath = documentId.substring(4);
+                        } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && !TextUtils.isDigitsOnly(documentId)) {
+                            uriPath = getDataColumn(uri, null);
                         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                            // Download document ids are a long row id, or on newer versions
-                            // "raw:<path>" or another non-numeric id that the document itself
-                            // resolves.
-                            if (documentId.startsWith("raw:")) {
-                                uriPath = documentId.substring(4);
-                            } else if (!TextUtils.isDigitsOnly(documentId)) {
-                                uriPath = getDataColumn(uri, null);
-                            } else {
-                                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                                uriPath = getDataColumn(contentUri, null);
-                            }
+                            // Download document ids are parsed as a long row id.
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                            uriPath = getDataColumn(contentUri, null);
                         }
                     } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                         uriPath = getDataColumn(uri, null);

@@ -232,6 +232,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailed(GYResponse gyResponse) {
+
                 // The SDK's own failure (network, carrier) ends the loading like a server one.
                 dismissLoading();
                 ActivityHelper.showToast(LoginActivity.this, "登录失败，请重试");
