@@ -1,7 +1,7 @@
 package com.lanmerix.baselib;
 
 /**
- * The attributes of VerificationCodeView (declare-styleable in res/values/area_signin.xml). The
+ * The attributes of VerificationCodeView (declare-styleable in res/values/signin.xml). The
  * attr ids are pinned in res/values/public.xml, so these numbers stay what aapt assigns; the array
  * is in ascending id order and each index constant is its attr's position in it.
  */

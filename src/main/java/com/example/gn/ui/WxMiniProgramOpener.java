@@ -12,7 +12,7 @@ import util.ActivityHelper;
 /**
  * Opens a WeChat mini program through WeChat's open SDK. The app id (string wx_app_id) and the
  * mini programs' original ids (arrays wx_pay_mini_program_ids, wx_life_service_mini_program_ids)
- * are settings: the first commit holds none of them.
+ * are settings (string resources), left empty here.
  */
 public final class WxMiniProgramOpener {
 
