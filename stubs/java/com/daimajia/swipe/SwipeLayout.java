@@ -20,6 +20,9 @@ public class SwipeLayout extends FrameLayout {
     /** PullOut: the bottom view slides in beside the surface; LayDown: it lies still under it. */
     public enum ShowMode { LayDown, PullOut }
 
+    /** The edge a bottom view is revealed from; this stand-in reveals from the right only. */
+    public enum DragEdge { Right }
+
     public interface SwipeListener {
         void onStartOpen(SwipeLayout layout);
 
@@ -60,12 +63,12 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    /** Makes view the bottom view revealed from the right edge (the library's addDrag(Right, view)). */
-    public void Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(View view) {
-        if (view.getParent() != this) {
-            addView(view, 0);
+    /** Makes child the bottom view revealed from the right edge. */
+    public void addDrag(DragEdge dragEdge, View child) {
+        if (child.getParent() != this) {
+            addView(child, 0);
         }
-        bottomView = view;
+        bottomView = child;
         bottomView.setVisibility(open ? VISIBLE : INVISIBLE);
         requestLayout();
     }
@@ -106,7 +109,7 @@ public class SwipeLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (bottomView == null && getChildCount() >= 2) {
-            Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww(getChildAt(0));
+            addDrag(DragEdge.Right, getChildAt(0));
         }
     }
 

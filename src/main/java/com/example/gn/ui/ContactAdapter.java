@@ -28,15 +28,15 @@ public final class ContactAdapter extends CommonAdapter {
     public void convert(BaseViewHolder holder, Object item, int position) {
         Contact contact = (Contact) item;
 
-        TextView sortKeyView = holder.getView(R.id.content);
+        TextView nameView = holder.getView(R.id.content);
         TextView numberView = holder.getView(R.id.contact_number);
 
-        sortKeyView.setText(contact.getUsername());
+        nameView.setText(contact.getUsername());
         numberView.setText(contact.getPhone());
         SwipeLayout swipeLayout = holder.getView(R.id.swipe);
         // PullOut makes the hidden delete view slide in alongside the row as it is swiped.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-        swipeLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((LinearLayout) holder.getView(R.id.delete));
+        swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.getView(R.id.delete));
     }
 
     @Override

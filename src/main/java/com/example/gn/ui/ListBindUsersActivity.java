@@ -3,7 +3,6 @@ package com.example.gn.ui;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,13 +20,8 @@ import java.util.ArrayList;
 
 public class ListBindUsersActivity extends BaseActivity {
 
-    public static final int defaultPosition;
     public RecyclerView userListView;
     public ArrayList<User> users;
-
-    static {
-        defaultPosition = 0;
-    }
 
     @Override
     public int getLayoutId() {
@@ -58,50 +52,50 @@ public class ListBindUsersActivity extends BaseActivity {
             @Override
             public void convert(BaseViewHolder helper, Object item, int position) {
                 // Every item in the list must be a User, or this cast throws.
-                User item1 = (User) item;
+                User user = (User) item;
 
-                TextView nickname = (TextView) helper.getView(R.id.nickname);
-                TextView phone = (TextView) helper.getView(R.id.phone);
-                ImageView edit = (ImageView) helper.getView(R.id.edit);
-                ImageView avatar = (ImageView) helper.getView(R.id.avatar);
+                TextView nickname = helper.getView(R.id.nickname);
+                TextView phone = helper.getView(R.id.phone);
+                ImageView edit = helper.getView(R.id.edit);
+                ImageView avatar = helper.getView(R.id.avatar);
 
                 // Rows are reused by the RecyclerView, so visibility is set in both branches.
                 // Otherwise a reused row could keep the edit icon from a type 1 user.
-                if (item1.getType() == 1)
+                if (user.getType() == 1)
                     edit.setVisibility(View.VISIBLE);
                 else
                     edit.setVisibility(View.GONE);
 
                 // A null or empty nickname falls back to a fixed placeholder name.
-                nickname.setText(TextUtils.isEmpty(item1.getNickname()) ? "用户1234" : item1.getNickname());
-                phone.setText(item1.getUsername());
+                nickname.setText(TextUtils.isEmpty(user.getNickname()) ? "用户1234" : user.getNickname());
+                phone.setText(user.getUsername());
                 // With no header value, type 1 gets the default head and every other type gets the
                 // unbound head.
-                if (TextUtils.isEmpty(item1.getHeaderurl())) {
-                    if (item1.getType() == 1)
+                if (TextUtils.isEmpty(user.getHeaderurl())) {
+                    if (user.getType() == 1)
                         avatar.setImageResource(R.mipmap.defauly_head);
                     else
                         avatar.setImageResource(R.mipmap.unbound_user_head);
                 } else {
                     // The header value is appended to a fixed image host prefix to build the URL.
-                    util.ActivityHelper.loadImage(ListBindUsersActivity.this.context, new StringBuilder(APP.url("image/")).append(item1.getHeaderurl()).toString(), avatar);
+                    util.ActivityHelper.loadImage(ListBindUsersActivity.this.context, new StringBuilder(APP.url("image/")).append(user.getHeaderurl()).toString(), avatar);
                 }
-                SwipeLayout swipeLayout = (SwipeLayout) helper.getView(R.id.swipe_layout);
+                SwipeLayout swipeLayout = helper.getView(R.id.swipe_layout);
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                swipeLayout.Wwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwwww((LinearLayout) helper.getView(R.id.slide_unbind));
+                swipeLayout.addDrag(SwipeLayout.DragEdge.Right, helper.getView(R.id.slide_unbind));
             }
 
             @Override
-            public void setListener(BaseViewHolder holder, int viewType) {
-                holder.getView(R.id.slide_unbind).setOnClickListener(new UnbindUserClickListener(this, viewType));
-                holder.getView(R.id.edit).setOnClickListener(new UserBindClickListener(this, viewType));
+            public void setListener(BaseViewHolder holder, int position) {
+                holder.getView(R.id.slide_unbind).setOnClickListener(new UnbindUserClickListener(this, position));
+                holder.getView(R.id.edit).setOnClickListener(new ShowUserLocationClickListener(this, position));
             }
         });
     }
 
     /**
      * The bound-users list's adapter; its row listeners (UnbindUserClickListener,
-     * UserBindClickListener) reach the screen through activity.
+     * ShowUserLocationClickListener) reach the screen through activity.
      */
     public abstract static class ListAdapter extends CommonAdapter {
         public final ListBindUsersActivity activity;

@@ -35,11 +35,6 @@ public class NumberWheelView extends NumberPicker {
         setDefaultValue(current);
     }
 
-    /** The range 0..max in steps of 1, as AddTipActivity sets its hour and minute wheels. */
-    public void Wwwwwwwwwwwwwwwwwwwwww(int max) {
-        setRange(0, max, 1);
-    }
-
     public void setFormatter(WheelFormatter formatter) {
         this.formatter = formatter;
         refresh();

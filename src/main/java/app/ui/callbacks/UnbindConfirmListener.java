@@ -3,7 +3,6 @@ package app.ui.callbacks;
 import android.app.Dialog;
 import android.view.View;
 
-import app.remote.AppApi;
 import network.ApiClient;
 import com.example.gn.APP;
 import com.example.gn.ui.ListBindUsersActivity;
@@ -13,7 +12,7 @@ import java.util.HashMap;
 /**
  * 确认解绑用户回调
  */
-public final class BindUserListener implements View.OnClickListener {
+public final class UnbindConfirmListener implements View.OnClickListener {
 
     public final ListBindUsersActivity activity;
     public final Dialog dialog;
@@ -23,7 +22,7 @@ public final class BindUserListener implements View.OnClickListener {
      */
     public final int position;
 
-    public BindUserListener(ListBindUsersActivity activity, Dialog dialog, String parentId, int position) {
+    public UnbindConfirmListener(ListBindUsersActivity activity, Dialog dialog, String parentId, int position) {
         this.activity = activity;
         this.dialog = dialog;
         this.parentId = parentId;
@@ -38,7 +37,7 @@ public final class BindUserListener implements View.OnClickListener {
         params.put("parentid", parentId);
         // The chosen user is sent as the parent and the logged-in user as the child.
         params.put("childid", APP.instance.user.getId());
-        ((AppApi) ApiClient.getInstance().getService())
+        ApiClient.getInstance().getService()
                 .unbind(ApiClient.getInstance().toRequestBody(params))
                 .enqueue(new UnbindCallback(activity, position));
     }

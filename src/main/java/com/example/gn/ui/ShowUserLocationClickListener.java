@@ -12,17 +12,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.example.gn.R;
-import com.example.gn.model.User;
 
 /**
  * Row click in the bound-users list. With GPS off it shows a prompt dialog; with GPS on it opens
  * that user's location on the map.
  */
-public final class UserBindClickListener implements View.OnClickListener {
+public final class ShowUserLocationClickListener implements View.OnClickListener {
     public final ListBindUsersActivity.ListAdapter adapter;
     public final int position;
 
-    public UserBindClickListener(ListBindUsersActivity.ListAdapter adapter, int position) {
+    public ShowUserLocationClickListener(ListBindUsersActivity.ListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -45,7 +44,7 @@ public final class UserBindClickListener implements View.OnClickListener {
         } else {
             Bundle bundle = new Bundle();
             // The target screen reads the user's id from the "UserId" key.
-            bundle.putString("UserId", ((User) adapter.activity.users.get(position)).getId());
+            bundle.putString("UserId", adapter.activity.users.get(position).getId());
             adapter.activity.openActivity(ShowMapLocationActivity.class, bundle);
         }
     }
