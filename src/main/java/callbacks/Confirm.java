@@ -83,8 +83,8 @@ public final class Confirm implements View.OnClickListener {
         if (repeat.length() > 0 && repeat.charAt(0) == ',') {
             repeat.deleteCharAt(0);
         }
-        activity.dateTextView.setText(names.length() == 0 ? "永不" : names.toString());
-        activity.dateTextView.setTag(repeat.toString());
+        activity.repeatDaysView.setText(names.length() == 0 ? "永不" : names.toString());
+        activity.repeatDaysView.setTag(repeat.toString());
         dialog.dismiss();
     }
 

@@ -2,13 +2,13 @@ package callbacks;
 
 import com.github.gzuliyujiang.wheelview.contract.WheelFormatter;
 
-import reminder.Holder;
+import reminder.WheelUnits;
 
 /** Shows an hour on the time dialog's wheel as two digits and the hour unit, e.g. "08时". */
 public final class HourFormatter implements WheelFormatter {
-    public final Holder holder;
+    public final WheelUnits holder;
 
-    public HourFormatter(Holder holder) {
+    public HourFormatter(WheelUnits holder) {
         this.holder = holder;
     }
 

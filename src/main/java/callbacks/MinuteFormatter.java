@@ -2,13 +2,13 @@ package callbacks;
 
 import com.github.gzuliyujiang.wheelview.contract.WheelFormatter;
 
-import reminder.Holder;
+import reminder.WheelUnits;
 
 /** Shows a minute on the time dialog's wheel as two digits and the minute unit, e.g. "05分". */
 public final class MinuteFormatter implements WheelFormatter {
-    public final Holder holder;
+    public final WheelUnits holder;
 
-    public MinuteFormatter(Holder holder) {
+    public MinuteFormatter(WheelUnits holder) {
         this.holder = holder;
     }
 

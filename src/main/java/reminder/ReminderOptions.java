@@ -1,5 +1,7 @@
 package reminder;
 
+import android.provider.CalendarContract;
+
 /**
  * Options of a tip's calendar reminder.
  */
@@ -12,8 +14,8 @@ public final class ReminderOptions {
      * METHOD_DEFAULT and METHOD_ALARM.
      */
     public enum Mode {
-        DEFAULT(0),
-        ALARM(4);
+        DEFAULT(CalendarContract.Reminders.METHOD_DEFAULT),
+        ALARM(CalendarContract.Reminders.METHOD_ALARM);
 
         public final int value;
 

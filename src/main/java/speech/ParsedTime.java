@@ -188,7 +188,7 @@ public final class ParsedTime {
 
         // Fill what the segment left out.
         boolean dateNamed = timePoint.hasDate();
-        int[] context = point == null ? null : point.units;
+        int[] previousUnits = point == null ? null : point.units;
         int[] baseUnits = {base.get(Calendar.YEAR), base.get(Calendar.MONTH) + 1, base.get(Calendar.DAY_OF_MONTH)};
         int smallest = -1;
         for (int i = 0; i < 6; i++) {
@@ -201,8 +201,8 @@ public final class ParsedTime {
             largest++;
         }
         for (int i = 0; i < largest && i < 3; i++) {
-            if (!dateNamed && context != null && point.hasDate() && context[i] != -1) {
-                u[i] = context[i];
+            if (!dateNamed && previousUnits != null && point.hasDate() && previousUnits[i] != -1) {
+                u[i] = previousUnits[i];
             } else {
                 u[i] = baseUnits[i];
             }
@@ -214,7 +214,7 @@ public final class ParsedTime {
         result.clear();
         result.set(u[0], u[1] - 1, u[2], u[3] == -1 ? 0 : u[3], u[4] == -1 ? 0 : u[4], u[5] == -1 ? 0 : u[5]);
         // A time of day alone means its next coming: tomorrow once it has passed today.
-        boolean fromContext = !dateNamed && context != null && point.hasDate();
+        boolean fromContext = !dateNamed && previousUnits != null && point.hasDate();
         if (!dateNamed && !relativeDay && !fromContext && largest == 3 && result.before(base)) {
             result.add(Calendar.DAY_OF_MONTH, 1);
             setDate(u, result);

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * One recognized sentence on its way to reminder times: text is the sentence with its numbers
  * already turned into Arabic digits (AddTipActivity does that), time the moment relative words
  * count from and raw the moment the result arrived (both "yyyy-MM-dd-HH-mm-ss").
- * spaceSplitter finds the pieces of a time expression; touching pieces form one segment, each
+ * timeExpression finds the pieces of a time expression; touching pieces form one segment, each
  * segment is read by ParsedTime.
  */
 public final class SpeechData {
@@ -14,7 +14,7 @@ public final class SpeechData {
     public String time;
     public String raw;
 
-    public static final Pattern spaceSplitter = Pattern.compile(
+    public static final Pattern timeExpression = Pattern.compile(
             "\\d+(个)?(分钟|小时|钟头|天|周|星期)(之后|以后|后)"
                     + "|半(个)?(小时|钟头)(之后|以后|后)"
                     + "|\\d{4}年|\\d{1,2}月|\\d{1,2}(日|号)"

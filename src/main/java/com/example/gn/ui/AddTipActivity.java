@@ -56,20 +56,17 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import app.prefs.PrefsStore;
 import calendar.CalendarReminder;
 import reminder.ReminderOptions;
-import reminder.Holder;
+import reminder.WheelUnits;
 import speech.ParsedTime;
 import speech.SpeechData;
 import speech.TimePoint;
-import storage.Cache;
 import util.ActivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,7 +82,6 @@ public class AddTipActivity extends BaseActivity implements InitListener {
      */
     public long timeMillis;
 
-    public final static int zeroIndex = 0;
     public TextView timeText;
     public WaveView waveView;
     public ImageView voiceButton;
@@ -93,10 +89,8 @@ public class AddTipActivity extends BaseActivity implements InitListener {
     public TextView singleTab;
     public EditText contentInput;
     public TextView voiceHintText;
-    public TextView dateTextView;
+    public TextView repeatDaysView;
     public SpeechRecognizer recognizer;
-
-    Map<String, Calendar> _colorEvent = new LinkedHashMap<>();
 
     public Calendar calendar = Calendar.getInstance(Locale.CHINA);
 
@@ -138,18 +132,15 @@ public class AddTipActivity extends BaseActivity implements InitListener {
         //设置引擎类型
         recognizer.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
         //设置语音语种
-        String lag = "zh_cn";
-        recognizer.setParameter(SpeechConstant.LANGUAGE, lag);
+        recognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
         //设置口音
         recognizer.setParameter(SpeechConstant.ACCENT, "mandarin");
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-        String speech_timeout = "4000";
         // Listening ends if no speech begins within 4000 ms. After speech, 1000 ms of silence ends
         // the input.
-        recognizer.setParameter(SpeechConstant.VAD_BOS, speech_timeout);
+        recognizer.setParameter(SpeechConstant.VAD_BOS, "4000");
         //设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入
-        String nlp_timeout = "1000";
-        recognizer.setParameter(SpeechConstant.VAD_EOS, nlp_timeout);
+        recognizer.setParameter(SpeechConstant.VAD_EOS, "1000");
         recognizer.setParameter(SpeechConstant.ASR_PTT, "1");
     }
     /**
@@ -158,7 +149,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
      * @return 权限是否已全部授予
      */
     public final boolean checkAudioPermissions() {
-        final String[] PERMISSIONS_STORAGE = {
+        final String[] permissions = {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CALENDAR};
@@ -167,22 +158,22 @@ public class AddTipActivity extends BaseActivity implements InitListener {
         // granted before voice input starts.
         permissionsToRequest.clear();//清空没有通过的权限
         //收集未授予的权限
-        if (ContextCompat.checkSelfPermission(this, PERMISSIONS_STORAGE[0]) != PackageManager.PERMISSION_GRANTED) {
-            permissionsToRequest.add(PERMISSIONS_STORAGE[0]);
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            permissionsToRequest.add(permissions[0]);
         }
-        if (ContextCompat.checkSelfPermission(this, PERMISSIONS_STORAGE[1]) != PackageManager.PERMISSION_GRANTED) {
-            permissionsToRequest.add(PERMISSIONS_STORAGE[1]);
+        if (ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
+            permissionsToRequest.add(permissions[1]);
         }
-        if (ContextCompat.checkSelfPermission(this, PERMISSIONS_STORAGE[2]) != PackageManager.PERMISSION_GRANTED) {
-            permissionsToRequest.add(PERMISSIONS_STORAGE[2]);
+        if (ContextCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED) {
+            permissionsToRequest.add(permissions[2]);
         }
 
         if (!permissionsToRequest.isEmpty()) {
             //两天内已申请过则不再申请
-            long sp = PrefsStore.getInstance(context).getLong("write_cal");
+            long lastRequestTime = PrefsStore.getInstance(context).getLong("write_cal");
             // Missing permissions are requested at most once per 172800000 ms (48 h × 3,600,000
             // ms). Inside that window the method shows a toast and returns false without asking.
-            if (System.currentTimeMillis() - sp <= 172800000L) {
+            if (System.currentTimeMillis() - lastRequestTime <= 172800000L) {
                 ActivityHelper.showToast(AddTipActivity.this, "功能暂未开放，请稍后再试");
                 return false;
             }
@@ -223,7 +214,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
         singleTab = findViewById(R.id.tv_single);
         timeText = findViewById(R.id.tv_init);
         contentInput = findViewById(R.id.et_tip);
-        dateTextView = findViewById(R.id.tv_days);
+        repeatDaysView = findViewById(R.id.tv_days);
         //选择tab
         repeatTab.setSelected(true);
         singleTab.setSelected(false);
@@ -261,10 +252,10 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 tipData.setTime(timeMillis);
                 // A null tag means no repeat option was confirmed, and an empty string is stored
                 // as the repeat value.
-                if (dateTextView.getTag() == null)
+                if (repeatDaysView.getTag() == null)
                     tipData.setRepeat("");
                 else
-                    tipData.setRepeat(dateTextView.getTag().toString());
+                    tipData.setRepeat(repeatDaysView.getTag().toString());
                 // The seconds are derived from timeMillis / 1000. The window passed to create
                 // starts 300 s (5 × 60) before the reminder, so 1,000,000 gives a start of
                 // 999,700.
@@ -359,8 +350,7 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         //开始识别，并设置监听器
-                        boolean flag = checkAudioPermissions();
-                        if (!flag) {
+                        if (!checkAudioPermissions()) {
                             ActivityHelper.showToast(AddTipActivity.this,
                                     "录音权限获取失败，不能录音");
                             // Returning false on ACTION_DOWN ends this gesture for the view. No
@@ -567,16 +557,14 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                                 pstr = sb.toString();
                                 speechData.text = pstr;
 
-                                // Holds the segments found by spaceSplitter, at most 99 of them.
+                                // Holds the segments found by timeExpression, at most 99 of them.
                                 String[] items = new String[99];
-                                Matcher spaceMatcher = SpeechData.spaceSplitter.matcher(pstr);
+                                Matcher spaceMatcher = SpeechData.timeExpression.matcher(pstr);
 
                                 //上一次匹配的结束位置
                                 int pre = -1;
                                 //有效分割的次数
                                 int count = 0;
-                                //是否尚未有过独立的分段
-                                int last = 1;
                                 while (spaceMatcher.find()) {
                                     // A match that starts exactly where the previous one ended is
                                     // appended to the previous segment, so touching matches form
@@ -586,18 +574,9 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                                         //与上一段紧邻，拼接到上一段
                                         items[count - 1] = items[count - 1] + spaceMatcher.group();
                                     } else {
-                                        if (last == 0) {
-                                            count--;
-                                            count++;
-                                        }
                                         items[count++] = spaceMatcher.group();
-                                        last = 0;
                                     }
                                     pre = spaceMatcher.end();
-                                }
-                                if (count > 0) {
-                                    count--;
-                                    count++;
                                 }
                                 // Segments are parsed in spoken order. Each one receives the
                                 // TimePoint left by the previous ParsedTime, and the first starts
@@ -628,7 +607,6 @@ public class AddTipActivity extends BaseActivity implements InitListener {
                                 if (dates != null && dates.length > 0) {
                                     final StringBuilder stringBuilder = new StringBuilder();
                                     final Date time = dates[0].date;
-                                    ArrayList cached = Cache.dateFormat;
                                     Log.d("printResult", stringBuilder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time == null ? new Date() : time))
                                             .append('-').append(dates[0].text).toString());
                                     contentInput.setText(name);
@@ -668,24 +646,24 @@ public class AddTipActivity extends BaseActivity implements InitListener {
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog myDialog = new Dialog(AddTipActivity.this, R.style.MaterialDialogSheet);
-                myDialog.setContentView(R.layout.dialog_time);
-                NumberWheelView hh = myDialog.findViewById(R.id.wv_hh);
-                NumberWheelView mm = myDialog.findViewById(R.id.wv_mm);
-                Holder holder = new Holder();
-                hh.setFormatter(new HourFormatter(holder));
-                mm.setFormatter(new MinuteFormatter(holder));
-                mm.Wwwwwwwwwwwwwwwwwwwwww(59);
-                hh.Wwwwwwwwwwwwwwwwwwwwww(23);
+                final Dialog dialog = new Dialog(AddTipActivity.this, R.style.MaterialDialogSheet);
+                dialog.setContentView(R.layout.dialog_time);
+                NumberWheelView hourWheel = dialog.findViewById(R.id.wv_hh);
+                NumberWheelView minuteWheel = dialog.findViewById(R.id.wv_mm);
+                WheelUnits holder = new WheelUnits();
+                hourWheel.setFormatter(new HourFormatter(holder));
+                minuteWheel.setFormatter(new MinuteFormatter(holder));
+                minuteWheel.setRange(0, 59, 1);
+                hourWheel.setRange(0, 23, 1);
                 // The wheel defaults come from the calendar field, not from timeMillis, so a time
                 // taken from speech is not preselected.
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
-                hh.setDefaultValue(hour);
-                mm.setDefaultValue(minute);
-                myDialog.findViewById(R.id.tv_time_confirm).setOnClickListener(new TimeConfirm(AddTipActivity.this, hh, mm, myDialog));
-                myDialog.show();//显示Dialog
-                Window window = myDialog.getWindow();
+                hourWheel.setDefaultValue(hour);
+                minuteWheel.setDefaultValue(minute);
+                dialog.findViewById(R.id.tv_time_confirm).setOnClickListener(new TimeConfirm(AddTipActivity.this, hourWheel, minuteWheel, dialog));
+                dialog.show();//显示Dialog
+                Window window = dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.width = (int) (1.0f * ApiFactory.getScreenWidth(AddTipActivity.this));
                 lp.gravity = Gravity.BOTTOM;

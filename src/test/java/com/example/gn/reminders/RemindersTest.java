@@ -158,8 +158,8 @@ public class RemindersTest extends ServerTest {
         sheet.findViewById(R.id.included_work_day).performClick();
         sheet.findViewById(R.id.included_year).performClick();
         sheet.findViewById(R.id.tv_repeat_confirm).performClick();
-        assertEquals("工作日、每年", add.dateTextView.getText().toString());
-        assertEquals("1,2,3,4,5,Y", add.dateTextView.getTag());
+        assertEquals("工作日、每年", add.repeatDaysView.getText().toString());
+        assertEquals("1,2,3,4,5,Y", add.repeatDaysView.getTag());
 
         add.findViewById(R.id.tv_confirm).performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -3,7 +3,7 @@ package reminder;
 /**
  * What the hour and minute wheels of the time dialog show after each number.
  */
-public final class Holder {
+public final class WheelUnits {
     public String hourUnit = "时";
     public String minuteUnit = "分";
 }
