@@ -17,10 +17,10 @@ public final class DangerousAppConfirmListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int position;
 
-    public DangerousAppConfirmListener(DangerousAppsActivity activity, Dialog dialog, int i) {
+    public DangerousAppConfirmListener(DangerousAppsActivity activity, Dialog dialog, int position) {
         this.activity = activity;
         this.dialog = dialog;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

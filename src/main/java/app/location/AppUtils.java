@@ -65,7 +65,7 @@ public final class AppUtils {
             AppModel model = new AppModel();
             model.name = appInfo.loadLabel(pm).toString();
             model.pkgName = info.packageName;
-            model.appICon = appInfo.loadIcon(pm);
+            model.appIcon = appInfo.loadIcon(pm);
             apps.add(model);
         }
         return apps;

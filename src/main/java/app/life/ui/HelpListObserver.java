@@ -10,7 +10,7 @@ import com.example.gn.ui.fragment.LifeHelpFragment;
 import java.util.List;
 
 /**
- * Appends the server's app list to appModels and reruns the dangerous-app check, which
+ * Appends the server's app list to dangerousApps and reruns the dangerous-app check, which
  * HelpLoadTask also triggers.
  */
 public final class HelpListObserver extends ResponseCallback {
@@ -23,14 +23,14 @@ public final class HelpListObserver extends ResponseCallback {
     @Override
     public final void onSuccess(Object o) {
         final List<DangerousApp> apps = (List<DangerousApp>) o;
-        fragment.appModels.addAll(apps);
+        fragment.dangerousApps.addAll(apps);
         LifeHelpFragment.loadDangerousApps(fragment);
     }
 
     @Override
-    public final void onFailure(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse errorResponse) {
         // Only code -2 logs out; other errors are ignored.
-        if (hintResponse.code == -2) {
+        if (errorResponse.code == -2) {
             AppUtils.logout();
         }
     }

@@ -8,5 +8,5 @@ import android.graphics.drawable.Drawable;
 public class AppModel {
     public String name;
     public String pkgName;
-    public Drawable appICon;
+    public Drawable appIcon;
 }

@@ -117,9 +117,9 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
         recyclerView.setAdapter(new CommonAdapter<PoiItem>(poiItems, this, R.layout.item_search_result) {
             @Override
             public void convert(BaseViewHolder holder, PoiItem item, int position) {
-                TextView title = (TextView) holder.getView(R.id.title);
-                TextView address = (TextView) holder.getView(R.id.address);
-                TextView distance = (TextView) holder.getView(R.id.distance);
+                TextView title = holder.getView(R.id.title);
+                TextView address = holder.getView(R.id.address);
+                TextView distance = holder.getView(R.id.distance);
                 title.setText(item.getTitle());
                 address.setText(item.getSnippet());
                 // The distance is shown as a bare number plus the suffix, e.g. 350 shows as
@@ -198,13 +198,13 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
 
 
     @Override
-    public final void onPoiSearched(PoiResult poiResult, int i) {
+    public final void onPoiSearched(PoiResult poiResult, int resultCode) {
         // On failure the old items stay in poiItems but are hidden behind the empty layout.
         if (poiResult == null) {
             showSearchResults(false);
             return;
         }
-        if (i != AMapException.CODE_AMAP_SUCCESS) {
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS) {
             showSearchResults(false);
             return;
         }
@@ -215,7 +215,7 @@ public class AddNormalAddressActivity extends com.lanmerix.baselib.base.BaseActi
     }
 
     @Override
-    public final void onPoiItemSearched(PoiItem poiItem, int i) {
+    public final void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
     }
 

@@ -33,9 +33,9 @@ public class AddSmsContentActivity extends BaseActivity {
     @Override
     public final void initView() {
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        contentEdit = (EditText) findViewById(R.id.content);
-        countView = (TextView) findViewById(R.id.count);
-        sendButton = (TextView) findViewById(R.id.send);
+        contentEdit = findViewById(R.id.content);
+        countView = findViewById(R.id.count);
+        sendButton = findViewById(R.id.send);
 
         // With a logged-in user, the default text is shown as the hint and also used as content,
         // so sending untouched returns it. Without a user, content stays null.

@@ -76,7 +76,7 @@ public class BindUserActivity extends BaseActivity {
                 params.put("childphone", APP.instance.user.getUsername());
                 params.put("parentphone", phoneEdit.getText().toString());
             }
-            AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+            AppApi appApi = ApiClient.getInstance().getService();
             appApi.bindByUserPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback() {
                 @Override
                 public void onSuccess(Object response) {

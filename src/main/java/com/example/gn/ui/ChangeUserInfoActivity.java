@@ -35,7 +35,6 @@ import androidx.core.content.ContextCompat;
 
 import app.prefs.ApiFactory;
 import app.prefs.PrefsStore;
-import app.remote.AppApi;
 import callbacks.AvatarUploadCallback;
 import callbacks.CameraClickListener;
 import app.ui.callbacks.DialogCancelListener;
@@ -63,7 +62,6 @@ public class ChangeUserInfoActivity extends BaseActivity {
     public ImageView avatarView, clearButton;
     public EditText nicknameEdit;
     public TextView saveButton;
-    public static final int noneCode = 0;
 
     @Override
     public final int getLayoutId() {
@@ -86,14 +84,14 @@ public class ChangeUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(context.headerUrl)) {
             params.put("headerurl", context.headerUrl);
         }
-        ((AppApi) ApiClient.getInstance().getService()).changeUserInfo(ApiClient.getInstance().toRequestBody(params)).enqueue(new UserInfoUpdateCallback(context));
+        ApiClient.getInstance().getService().changeUserInfo(ApiClient.getInstance().toRequestBody(params)).enqueue(new UserInfoUpdateCallback(context));
     }
 
     /**
      * Queues selectedImagePath for compression at quality 100 into getImageDir(). CompressListener
      * receives the result.
      */
-    public final void uploadImages() {
+    public final void compressSelectedImage() {
         ImageUploader.Builder builder = new ImageUploader.Builder(this);
         builder.sources.add(new PathSource(selectedImagePath));
         builder.quality = 100;
@@ -138,23 +136,22 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     public final String getImageDir() {
         String dir = Environment.getExternalStorageDirectory() + "/GN/image/";
-        File file = new File(dir);
-        file.mkdirs();
+        new File(dir).mkdirs();
         return dir;
     }
 
     @SuppressLint("Range")
     public final String getDataColumn(Uri uri, String selection) {
-        String string = null;
+        String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
             // A provider without a _data column gives no path.
             if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
-                string = cursor.getString(cursor.getColumnIndex("_data"));
+                path = cursor.getString(cursor.getColumnIndex("_data"));
             }
             cursor.close();
         }
-        return string;
+        return path;
     }
 
     @Override
@@ -233,7 +230,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                     if (file.exists()) {
                         final ChangeUserInfoActivity context = ChangeUserInfoActivity.this;
                         context.showLoading("更新中...");
-                        RequestBody params = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         String name = file.getName();
                         // Content-Disposition header of the uploaded avatar part
                         StringBuilder disposition = new StringBuilder("form-data; name=");
@@ -243,8 +240,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
                             disposition.append("; filename=");
                             disposition.append('"').append(name).append('"');
                         }
-                        final MultipartBody.Part part = MultipartBody.Part.create(Headers.of("Content-Disposition", disposition.toString()), params);
-                        ((AppApi) ApiClient.getInstance().getService()).uploadFile(part).enqueue(new AvatarUploadCallback(context));
+                        final MultipartBody.Part part = MultipartBody.Part.create(Headers.of("Content-Disposition", disposition.toString()), fileBody);
+                        ApiClient.getInstance().getService().uploadFile(part).enqueue(new AvatarUploadCallback(context));
                     }
                 } else {
                     ChangeUserInfoActivity.this.showLoading("更新中...");
@@ -340,12 +337,12 @@ public class ChangeUserInfoActivity extends BaseActivity {
                         uriPath = uri.getPath();
                     }
                     selectedImagePath = uriPath;
-                    uploadImages();
+                    compressSelectedImage();
                 }
                 break;
-            // Uploads whatever selectedImagePath already holds. resultCode is not checked here.
+            // Compresses whatever selectedImagePath already holds. resultCode is not checked here.
             case 2:
-                uploadImages();
+                compressSelectedImage();
                 break;
             case 3000:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

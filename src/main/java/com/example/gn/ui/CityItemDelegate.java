@@ -25,7 +25,7 @@ public final class CityItemDelegate implements ItemViewDelegate<Object> {
 
     @Override
     public void bindViewHolder(BaseViewHolder holder, Object item, int position) {
-        TextView name = (TextView) holder.getView(R.id.tv_city_name);
+        TextView name = holder.getView(R.id.tv_city_name);
         name.setText(((CityData) item).getCityName());
     }
 }

@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.location.AppUtils;
 import app.prefs.PrefsStore;
-import app.remote.AppApi;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
@@ -75,7 +74,7 @@ public class ContactActivity extends BaseActivity {
         showLoading("加载中...");
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", "" + APP.instance.user.getId());
-        ((AppApi) ApiClient.getInstance().getService()).findContact(ApiClient.getInstance().toRequestBody(params))
+        ApiClient.getInstance().getService().findContact(ApiClient.getInstance().toRequestBody(params))
                 .enqueue(new ResponseCallback<List<Contact>>() {
                     @Override
                     public void onSuccess(List<Contact> data) {
@@ -113,7 +112,7 @@ public class ContactActivity extends BaseActivity {
         params.put("userid", "" + APP.instance.user.getId());
         params.put("username", name);
         params.put("phone", phone);
-        ((AppApi) ApiClient.getInstance().getService()).addContact(ApiClient.getInstance().toRequestBody(params))
+        ApiClient.getInstance().getService().addContact(ApiClient.getInstance().toRequestBody(params))
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

@@ -14,7 +14,6 @@ import com.lanmerix.baselib.base.adapter.CommonAdapter;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import app.remote.AppApi;
 import app.location.AppUtils;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.List;
 public class CourseActivity extends BaseActivity {
     public RecyclerView recyclerView;
     public ArrayList<Course> courses;
-    public int courseId;
+    public int courseTypeId;
 
     @Override
     public int getLayoutId() {
@@ -35,8 +34,8 @@ public class CourseActivity extends BaseActivity {
     public void initView() {
         courses = new ArrayList<>();
         // -1 is what comes back when the "ID" extra is absent, which is treated as bad input.
-        courseId = getIntent().getIntExtra("ID", -1);
-        if (courseId == -1) {
+        courseTypeId = getIntent().getIntExtra("ID", -1);
+        if (courseTypeId == -1) {
             util.ActivityHelper.showToast(this, "数据错误");
             finish();
         }
@@ -79,15 +78,13 @@ public class CourseActivity extends BaseActivity {
     public void initData() {
         HashMap<String, String> params = new HashMap<>();
         // The id is sent as its decimal string, e.g. 12 becomes "12".
-        params.put("id", courseId + "");
-        AppApi appApi = (AppApi) ApiClient.getInstance().getService();
-        appApi.findAllCourses(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback() {
+        params.put("id", courseTypeId + "");
+        ApiClient.getInstance().getService().findAllCourses(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 // The response is treated as a list of Course objects.
-                List courseList = (List) response;
                 // The new courses are added after any already held, not swapped in.
-                courses.addAll(courseList);
+                courses.addAll((List) response);
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
 

@@ -11,7 +11,6 @@ import util.ActivityHelper;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import app.remote.AppApi;
 import app.ui.callbacks.SynthListener;
 
 import com.example.gn.APP;
@@ -62,12 +61,12 @@ public class CourseItemActivity extends BaseActivity {
     public SpeechSynthesizer synthesizer;
 
     public final void loadCourses() {
-        HashMap<String, String> eventDetails = new HashMap<>();
-        eventDetails.put("courseid", courseId + "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("courseid", courseId + "");
 
-        ((AppApi) ApiClient.getInstance().getService())
+        ApiClient.getInstance().getService()
                 .getCourseItemsByCourseId(ApiClient.getInstance()
-                        .toRequestBody(eventDetails))
+                        .toRequestBody(params))
                 .enqueue(new ResponseCallback<List<Course>>() {
                     @Override
                     public void onSuccess(List<Course> result) {
@@ -176,18 +175,18 @@ public class CourseItemActivity extends BaseActivity {
 
             @Override
             public final void convert(BaseViewHolder holder, Object item, int position) {
-                Course _item = (Course) item;
+                Course course = (Course) item;
 
-                ImageView imageView = (ImageView) holder.getView(R.id.image);
+                ImageView imageView = holder.getView(R.id.image);
 
-                LinearLayout finalPageView = (LinearLayout) holder.getView(R.id.course_item_holder_layout_last);
+                LinearLayout finalPageView = holder.getView(R.id.course_item_holder_layout_last);
                 // Step pages show their icon. The closing page instead shows the layout that holds
                 // the "again" action.
                 if (position < pageItems.size() - 1) {
                     imageView.setVisibility(View.VISIBLE);
                     finalPageView.setVisibility(View.GONE);
 
-                    String picUrl = APP.url("image/") + _item.getIcon();
+                    String picUrl = APP.url("image/") + course.getIcon();
 
                     ActivityHelper.loadImage(CourseItemActivity.this.context, picUrl, imageView);
                 } else {
@@ -203,7 +202,7 @@ public class CourseItemActivity extends BaseActivity {
             public final void setListener(BaseViewHolder holder, int position) {
                 holder.getView(R.id.course_item_holder_speak).setOnClickListener(new SpeakClickListener(this));
 
-                holder.getView(R.id.course_item_holder_again).setOnClickListener(new ShowClickListener(this));
+                holder.getView(R.id.course_item_holder_again).setOnClickListener(new RestartClickListener(this));
 
 
             }
@@ -272,7 +271,7 @@ public class CourseItemActivity extends BaseActivity {
         // Example: 3 steps plus the placeholder gives size 4, so the first page shows "1/3".
         activity.counterView.setText((activity.currentPage + 1) + "/" + (activity.pageItems.size() - 1));
 
-        activity.stepView.setText(new StringBuilder("步骤").append(activity.convertTo((activity.currentPage + 1) + "")).toString());
+        activity.stepView.setText(new StringBuilder("步骤").append(activity.toChineseNumeral((activity.currentPage + 1) + "")).toString());
 
         activity.contentView.setText(((Course) activity.pageItems.get(activity.currentPage)).getContent());
     }
@@ -282,17 +281,17 @@ public class CourseItemActivity extends BaseActivity {
      * gives "一百五", because zero digits are dropped together with their unit. The input must
      * contain only digits.
      */
-    private String convertTo(String number) {
-        char[] chars = String.valueOf(number).toCharArray();
-        String aimString = "";
+    private String toChineseNumeral(String number) {
+        char[] chars = number.toCharArray();
+        String result = "";
         int length = chars.length;
         for (int i = 0; i < length; i++) {
             int num = chars[i] - '0';
             if (num != 0) {
-                aimString += digitNames[num - 1] + unitNames[length - i - 1];
+                result += digitNames[num - 1] + unitNames[length - i - 1];
             }
         }
-        return aimString;
+        return result;
     }
 
     private static class SynthInitListener implements InitListener {

@@ -13,7 +13,6 @@ import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
 import app.prefs.ApiFactory;
-import app.remote.AppApi;
 
 import com.example.gn.APP;
 import com.example.gn.R;
@@ -31,7 +30,6 @@ import java.util.List;
  * CategoryClickListener.
  */
 public class CourseTypeActivity extends BaseActivity {
-    public static final int ZERO_INDEX = 0;
     public ArrayList courses;
     public RecyclerView recyclerView;
 
@@ -58,12 +56,12 @@ public class CourseTypeActivity extends BaseActivity {
         recyclerView.setAdapter(new CommonAdapter(courses, this, R.layout.course_category_holder) {
             @Override
             public final void convert(BaseViewHolder holder, Object item, int position) {
-                Course _item = (Course) item;
+                Course courseType = (Course) item;
 
-                ImageView imageView = (ImageView) holder.getView(R.id.image);
-                ((TextView) holder.getView(R.id.course_category_holder_title)).setText(_item.getTitle());
+                ImageView imageView = holder.getView(R.id.image);
+                ((TextView) holder.getView(R.id.course_category_holder_title)).setText(courseType.getTitle());
 
-                String picUrl = APP.url("image/") + _item.getIcon();
+                String picUrl = APP.url("image/") + courseType.getIcon();
 
                 ActivityHelper.loadImage(CourseTypeActivity.this.context, picUrl, imageView);
             }
@@ -80,7 +78,7 @@ public class CourseTypeActivity extends BaseActivity {
 
     @Override
     public final void initData() {
-        ((AppApi) ApiClient.getInstance().getService())
+        ApiClient.getInstance().getService()
                 .findAllCourseTypes()
                 .enqueue(new ResponseCallback<List<Course>>() {
                     @Override

@@ -18,33 +18,32 @@ import app.prefs.ApiFactory;
  */
 public final class DangerousAppDialogListener
         implements View.OnClickListener {
-    public final DangerousAppsActivity.Holder owner;
+    public final DangerousAppsActivity.AppListAdapter adapter;
     public final int position;
 
     public DangerousAppDialogListener(
-            DangerousAppsActivity.Holder holder, int i) {
-        owner = holder;
-        position = i;
+            DangerousAppsActivity.AppListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        DangerousAppsActivity activity = owner.activity;
-        int i = position;
+        DangerousAppsActivity activity = adapter.activity;
         // This is recorded before the dialog opens and stays set even if the dialog is cancelled
         // or closed.
-        activity.selectedIndex = i;
+        activity.selectedIndex = position;
         Dialog dialog = new Dialog(activity, R.style.DialogCustom);
         dialog.setContentView(R.layout.dialog_confirm);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCancelListener(dialog));
         dialog.findViewById(R.id.btn_close).setOnClickListener(new DialogCloseListener(dialog));
         // The confirm listener also gets the index directly, alongside the copy in selectedIndex.
-        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new DangerousAppConfirmListener(activity, dialog, i));
+        dialog.findViewById(R.id.btn_confirm).setOnClickListener(new DangerousAppConfirmListener(activity, dialog, position));
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // The float result is truncated. For example, a 1080 px screen gives 972 px.
-        attributes.width = (int) (((float) ApiFactory.getScreenWidth(activity)) * 0.9f);
+        attributes.width = (int) (ApiFactory.getScreenWidth(activity) * 0.9f);
         window.setAttributes(attributes);
     }
 }

@@ -3,7 +3,6 @@ package com.example.gn.ui;
 import callbacks.DangerousAppsCallback;
 import callbacks.InstalledAppsCallback;
 import network.ApiClient;
-import app.remote.AppApi;
 import repository.AppRepository;
 
 import android.content.BroadcastReceiver;
@@ -32,7 +31,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the user uninstalls it.
  */
 public class DangerousAppsActivity extends BaseActivity {
-    public static final int BASE_INDEX=0;
     public boolean filtered=false;
     public ArrayList dangerousApps;
     public RecyclerView recyclerView;
@@ -79,12 +77,10 @@ public class DangerousAppsActivity extends BaseActivity {
     };
     @Override
     public final void initData() {
-        AppApi api=(AppApi) ApiClient.getInstance().getService();
         // The two loads are started independently, so filterApps must accept them finishing in
         // either order.
-        api.findAllDangerousApps().enqueue(new DangerousAppsCallback(this));
-        AppRepository repository=AppRepository.getInstance();
-        repository.loadInstalledApps(new InstalledAppsCallback(this));
+        ApiClient.getInstance().getService().findAllDangerousApps().enqueue(new DangerousAppsCallback(this));
+        AppRepository.getInstance().loadInstalledApps(new InstalledAppsCallback(this));
     }
 
     @Override
@@ -110,20 +106,20 @@ public class DangerousAppsActivity extends BaseActivity {
                 finish();
             }
         });
-        recyclerView=(RecyclerView)findViewById(R.id.dan_rv);
+        recyclerView=findViewById(R.id.dan_rv);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same selectedApps instance. Mutations plus notifyDataSetChanged
         // are what refresh the list, so the field must not be reassigned.
-        CommonAdapter adapter=new Holder(selectedApps,this,R.layout.dan_app_item){
+        CommonAdapter adapter=new AppListAdapter(selectedApps,this,R.layout.dan_app_item){
             @Override
             public void convert(BaseViewHolder helper, Object itemData, int pos) {
                 AppModel model=(AppModel)itemData;
-                TextView nameText=(TextView)helper.getView(R.id.name);
-                ImageView icon=(ImageView)helper.getView(R.id.icon);
+                TextView nameText=helper.getView(R.id.name);
+                ImageView icon=helper.getView(R.id.icon);
 
                 nameText.setText(model.name);
-                icon.setImageDrawable(model.appICon);
+                icon.setImageDrawable(model.appIcon);
             }
 
             @Override
@@ -135,10 +131,10 @@ public class DangerousAppsActivity extends BaseActivity {
     }
 
     /** The list's adapter; its row listeners (DangerousAppDialogListener) reach the screen through it. */
-    public abstract class Holder extends CommonAdapter {
+    public abstract class AppListAdapter extends CommonAdapter {
         public final DangerousAppsActivity activity = DangerousAppsActivity.this;
 
-        public Holder(java.util.List datas, Context context, int layoutId) {
+        public AppListAdapter(java.util.List datas, Context context, int layoutId) {
             super(datas, context, layoutId);
         }
     }

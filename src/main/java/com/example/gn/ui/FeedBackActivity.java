@@ -24,7 +24,6 @@ import app.location.AppUtils;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import app.remote.AppApi;
 
 import com.example.gn.APP;
 import com.example.gn.R;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FeedBackActivity extends BaseActivity implements InitListener {
-    public static final int BASE_CODE=0;
     public ImageView voiceButton;
     public TextView submitView;
     public TextView wordCountView;
@@ -100,7 +98,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
         // the permissions, creating it does not), so a hold after granting them can listen.
         checkPermissions();
         {
-            Log.d("AddTipActivity","initXFEngine: 初始化");
+            Log.d("FeedBackActivity","initXFEngine: 初始化");
             speechRecognizer=SpeechRecognizer.createRecognizer(this,FeedBackActivity.this);
             speechRecognizer.setParameter("cloud_grammar", null);
             speechRecognizer.setParameter("subject", null);
@@ -115,12 +113,12 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
             speechRecognizer.setParameter("asr_ptt","1");
         }
 
-        submitView=(TextView)findViewById(R.id.submit);
-        voiceHintView=(TextView)findViewById(R.id.voice_hint);
-        wordCountView=(TextView)findViewById(R.id.word_count);
-        contentInput=(EditText)findViewById(R.id.content);
-        waveView=(WaveView)findViewById(R.id.wave_view);
-        voiceButton=(ImageView) findViewById(R.id.clock_voice);
+        submitView=findViewById(R.id.submit);
+        voiceHintView=findViewById(R.id.voice_hint);
+        wordCountView=findViewById(R.id.word_count);
+        contentInput=findViewById(R.id.content);
+        waveView=findViewById(R.id.wave_view);
+        voiceButton=findViewById(R.id.clock_voice);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +136,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
                 // Needs a logged-in session; APP.instance.user is read without a check.
                 params.put("userid", APP.instance.user.getId());
                 params.put("userphone",APP.instance.user.getUsername());
-                ((AppApi) ApiClient.getInstance().getService())
+                ApiClient.getInstance().getService()
                         .addFeedback(ApiClient.getInstance().toRequestBody(params))
                         .enqueue(new ResponseCallback() {
                             @Override
@@ -183,8 +181,7 @@ public class FeedBackActivity extends BaseActivity implements InitListener {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
-                int action=event.getAction();
-                switch (action){
+                switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         if(!checkPermissions()){
                             ActivityHelper.showToast(FeedBackActivity.this,"录音权限获取失败，不能录音");

@@ -16,7 +16,6 @@ import app.life.ui.HelpItemClickListener;
 import app.life.ui.HelpListObserver;
 import app.life.ui.HelpLoadTask;
 import app.prefs.ApiFactory;
-import app.remote.AppApi;
 import app.thread.ThreadPool;
 import app.ui.callbacks.DialogCancelListener;
 import app.ui.callbacks.DialogCloseListener;
@@ -42,7 +41,7 @@ public class LifeHelpFragment extends BaseFragment {
     /** Filled by HelpLoadTask on the worker, read on the main thread. */
     public List<AppModel> installedApps = new CopyOnWriteArrayList<>();
     /** The server's dangerous-app list, filled by HelpListObserver. */
-    public List<DangerousApp> appModels = new ArrayList<>();
+    public List<DangerousApp> dangerousApps = new ArrayList<>();
     public LinearLayout appsLayout;
 
     public LifeHelpFragment() {
@@ -72,9 +71,9 @@ public class LifeHelpFragment extends BaseFragment {
     public final void onLazyLoad() {
         // A new view starts from empty lists, so rows are not doubled.
         installedApps.clear();
-        appModels.clear();
+        dangerousApps.clear();
         ThreadPool.getInstance().runOnWorker(new HelpLoadTask(this));
-        ((AppApi) ApiClient.getInstance().getService()).findAllDangerousApps().enqueue(new HelpListObserver(this));
+        ApiClient.getInstance().getService().findAllDangerousApps().enqueue(new HelpListObserver(this));
     }
 
     /**
@@ -84,11 +83,11 @@ public class LifeHelpFragment extends BaseFragment {
     public static void loadDangerousApps(LifeHelpFragment fragment) {
         LinearLayout layout = fragment.appsLayout;
         layout.removeAllViews();
-        for (DangerousApp app : fragment.appModels) {
+        for (DangerousApp app : fragment.dangerousApps) {
             for (AppModel model : fragment.installedApps) {
                 if (model.pkgName.equals(app.getPackagename())) {
                     View row = LayoutInflater.from(layout.getContext()).inflate(R.layout.item_help_app, layout, false);
-                    ((ImageView) row.findViewById(R.id.ivAppLogo)).setImageDrawable(model.appICon);
+                    ((ImageView) row.findViewById(R.id.ivAppLogo)).setImageDrawable(model.appIcon);
                     ((TextView) row.findViewById(R.id.tvName)).setText(model.name);
                     row.setOnClickListener(new HelpItemClickListener(fragment, model));
                     layout.addView(row);
@@ -117,7 +116,7 @@ public class LifeHelpFragment extends BaseFragment {
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = (int) (((float) ApiFactory.getScreenWidth(fragment.requireActivity())) * 0.9f);
+        attributes.width = (int) (ApiFactory.getScreenWidth(fragment.requireActivity()) * 0.9f);
         window.setAttributes(attributes);
     }
 }

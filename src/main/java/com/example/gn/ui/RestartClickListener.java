@@ -8,10 +8,10 @@ import com.lanmerix.baselib.base.adapter.CommonAdapter;
  * The closing page's "again" button: goes back to the first step (the page change shows and reads
  * it).
  */
-public final class ShowClickListener implements View.OnClickListener {
+public final class RestartClickListener implements View.OnClickListener {
     public final CommonAdapter adapter;
 
-    public ShowClickListener(CommonAdapter adapter) {
+    public RestartClickListener(CommonAdapter adapter) {
         this.adapter = adapter;
     }
 
