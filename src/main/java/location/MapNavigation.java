@@ -20,8 +20,8 @@ public final class MapNavigation {
      * address. The positions are the device's own fixes (WGS-84), so AMap is told to convert them
      * (dev=1). Returns false, opening nothing, when the AMap app is not installed.
      */
-    public static boolean saveLocation(Context context, double lat, double lng, double toLat, double toLng,
-                                       String name, String address) {
+    public static boolean openRoute(Context context, double lat, double lng, double toLat, double toLng,
+                                    String name, String address) {
         try {
             context.getPackageManager().getPackageInfo(AMAP_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -48,7 +48,7 @@ public final class LocationTracker {
     public Geocoder geocoder;
 
     /** The application that locationManager and geocoder were made from. */
-    private Context client;
+    private Context application;
     private LocationManager locationManager;
     private final List<LocationCallback> callbacks = new CopyOnWriteArrayList<>();
     private final LocationListener listener = new LocationListener() {
@@ -103,10 +103,10 @@ public final class LocationTracker {
      * data are.
      */
     public void initClient() {
-        if (client != APP.instance) {
-            client = APP.instance;
-            locationManager = (LocationManager) client.getSystemService(Context.LOCATION_SERVICE);
-            geocoder = new Geocoder(client, Locale.SIMPLIFIED_CHINESE);
+        if (application != APP.instance) {
+            application = APP.instance;
+            locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+            geocoder = new Geocoder(application, Locale.SIMPLIFIED_CHINESE);
         }
     }
 
@@ -143,7 +143,7 @@ public final class LocationTracker {
     private void resolve(Location location) {
         final double lat = location.getLatitude();
         final double lng = location.getLongitude();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocation(lat, lng, 1, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {

@@ -17,8 +17,8 @@ import com.example.gn.ui.fragment.LifeServiceFragment;
 import java.util.List;
 
 /**
- * Fills the fragment's cityLayout with one clickable row per phone menu, replacing any rows from
- * an earlier response.
+ * Fills the fragment's phoneMenuLayout with one clickable row per phone menu, replacing any rows
+ * from an earlier response.
  */
 public final class PhoneMenuListObserver extends ResponseCallback {
     public final LifeServiceFragment fragment;
@@ -30,7 +30,7 @@ public final class PhoneMenuListObserver extends ResponseCallback {
     @Override
     public final void onSuccess(Object o) {
         final List<PhoneMenu> models = (List<PhoneMenu>) o;
-        final LinearLayout layout = fragment.cityLayout;
+        final LinearLayout layout = fragment.phoneMenuLayout;
 
         // Clearing first keeps rows from piling up when the list is fetched again.
         layout.removeAllViews();
@@ -43,15 +43,14 @@ public final class PhoneMenuListObserver extends ResponseCallback {
                 return;
             }
             final View containerView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_phone_menu, null);
-            containerView.setBackgroundResource(2131165330);
+            containerView.setBackgroundResource(R.drawable.bg_phone_menu_item);
 
             final TextView phoneTv = containerView.findViewById(R.id.item_phone_txt);
             phoneTv.setText(model.getPhone() + "(" + model.getName() + ")");
 
             containerView.setOnClickListener(new CallPhoneClickListener(fragment, model));
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = ApiFactory.dp(16.0F, fragment.requireContext());
             layout.addView(containerView, params);
             i++;
@@ -59,9 +58,9 @@ public final class PhoneMenuListObserver extends ResponseCallback {
     }
 
     @Override
-    public final void onFailure(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse errorResponse) {
         // Only code -2 ends the session; other errors leave the current rows as they are.
-        if (hintResponse.code == -2) {
+        if (errorResponse.code == -2) {
             AppUtils.logout();
         }
     }

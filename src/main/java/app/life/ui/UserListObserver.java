@@ -74,9 +74,7 @@ public final class UserListObserver extends ResponseCallback {
             removeViews.clear();
 
             int i = 0;
-            // The cast holds only while boundUsers is an ArrayList at runtime; any other list type
-            // throws here.
-            for (final User user : (ArrayList<User>) fragment.boundUsers) {
+            for (final User user : fragment.boundUsers) {
                 // Stops after four rows (0 to 3).
                 if (i > 3) {
                     break;
@@ -123,7 +121,7 @@ public final class UserListObserver extends ResponseCallback {
                 final SwipeLayout swipeLayout = containerView.findViewById(R.id.sample1);
                 // Swiping is turned off, so the row acts as a plain item.
                 swipeLayout.setSwipeEnabled(false);
-                swipeLayout.setBackgroundResource(2131165329);
+                swipeLayout.setBackgroundResource(R.drawable.bg_bind_user_item);
 
                 fragment.bindUserLayout.addView(containerView);
                 i++;
@@ -132,7 +130,7 @@ public final class UserListObserver extends ResponseCallback {
     }
 
     @Override
-    public final void onFailure(ErrorResponse hintResponse) {
+    public final void onFailure(ErrorResponse errorResponse) {
         // A failed request leaves the same state as an empty list: no rows, no cached users, hint
         // shown.
         fragment.emptyHintLayout.setVisibility(View.VISIBLE);

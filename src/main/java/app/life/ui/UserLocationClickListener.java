@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import app.location.AppUtils;
 import app.prefs.ApiFactory;
 
+import com.example.gn.R;
 import com.example.gn.model.User;
 import com.example.gn.ui.ShowMapLocationActivity;
 import com.example.gn.ui.fragment.LifeNormalFragment;
@@ -29,11 +30,11 @@ public final class UserLocationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!AppUtils.isGpsEnabled(observer.fragment.requireContext())) {
             final LifeNormalFragment fragment = observer.fragment;
-            final Dialog dialog = new Dialog(fragment.requireContext(), 2131755737);
-            dialog.setContentView(2131427402);
+            final Dialog dialog = new Dialog(fragment.requireContext(), R.style.TipDialog);
+            dialog.setContentView(R.layout.dialog_gps_tip);
             // One button only dismisses the dialog; the other is handed the fragment as well.
-            dialog.findViewById(2131231291).setOnClickListener(new app.ui.callbacks.DialogDismissListener(dialog));
-            dialog.findViewById(2131231317).setOnClickListener(new DialogConfirmClickListener(fragment, dialog));
+            dialog.findViewById(R.id.tvCancel).setOnClickListener(new app.ui.callbacks.DialogDismissListener(dialog));
+            dialog.findViewById(R.id.tvOk).setOnClickListener(new DialogConfirmClickListener(fragment, dialog));
             dialog.show();
 
             // The dialog takes 80% of the screen width

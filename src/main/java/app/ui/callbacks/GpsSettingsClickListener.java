@@ -34,6 +34,6 @@ public final class GpsSettingsClickListener
         // Request code 2 identifies the return from the location settings screen
         activity.startActivityForResult(
                 intent,
-                2);
+                ShowMapLocationActivity.GPS_SETTINGS_REQUEST);
     }
 }

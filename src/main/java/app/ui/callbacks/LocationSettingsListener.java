@@ -25,6 +25,6 @@ public final class LocationSettingsListener implements View.OnClickListener {
         Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Request code 2 marks the return from the location settings screen in the map activity's
         // results.
-        activity.startActivityForResult(locationIntent, 2);
+        activity.startActivityForResult(locationIntent, ShowMapLocationActivity.GPS_SETTINGS_REQUEST);
     }
 }

@@ -6,19 +6,19 @@ package com.example.gn.model;
  */
 public class CityData {
     private String cityName;
-    private String pingyin;
+    private String pinyin;
     private String province;
 
     public String getCityName() {
         return cityName;
     }
 
-    public String getPingyin() {
-        return pingyin;
+    public String getPinyin() {
+        return pinyin;
     }
 
-    public void setPingyin(String pingyin) {
-        this.pingyin = pingyin;
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
     }
 
     public String getProvince() {
@@ -34,7 +34,7 @@ public class CityData {
      * ("beijing" gives "B"); "#" when it does not start with a Latin letter.
      */
     public String getFirstChar() {
-        char first = pingyin == null || pingyin.isEmpty() ? '#' : Character.toUpperCase(pingyin.charAt(0));
+        char first = pinyin == null || pinyin.isEmpty() ? '#' : Character.toUpperCase(pinyin.charAt(0));
         return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
     }
 }

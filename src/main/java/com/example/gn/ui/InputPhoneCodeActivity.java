@@ -6,9 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -86,8 +84,7 @@ public class InputPhoneCodeActivity extends BaseActivity {
     public void initView() {
         phoneTipView = findViewById(R.id.phone_tip);
         countdownView = findViewById(R.id.tv_timer);
-        View backFragPhone = findViewById(R.id.back);
-        backFragPhone.setOnClickListener(v -> {
+        findViewById(R.id.back).setOnClickListener(v -> {
             finish();
         });
         // 初始化验证码输入框和倒计时
@@ -106,7 +103,6 @@ public class InputPhoneCodeActivity extends BaseActivity {
         // last one.
         countdownView.setText("");
         String seconds = countdownSeconds + "s";
-        new SpannableStringBuilder();
         SpannableString secondsSpan = new SpannableString(seconds);
         secondsSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#4B8AE5")), 0, seconds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         countdownView.append(secondsSpan);

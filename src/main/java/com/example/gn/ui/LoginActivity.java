@@ -47,7 +47,6 @@ import org.json.JSONObject;
  * 本机号码一键登录界面
  */
 public class LoginActivity extends BaseActivity {
-    public static final int DEFAULT_CODE = 0x00;
     public String TAG = "LoginActivity";
     public TextView numberTextview;
     public TextView sloganTextview;
@@ -191,7 +190,7 @@ public class LoginActivity extends BaseActivity {
                     hashMap.put("token",token);
                     hashMap.put("gyuid",gyResponse.getGyuid());
                     RequestBody params = ApiClient.getInstance().toRequestBody(hashMap);
-                    AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+                    AppApi appApi = ApiClient.getInstance().getService();
                     // The request is asynchronous, so the loading shown on the login click stays
                     // up until one of these callbacks dismisses it.
                     appApi.getuiLogin(params).enqueue(new ResponseCallback() {

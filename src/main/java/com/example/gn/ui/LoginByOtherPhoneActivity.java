@@ -1,7 +1,7 @@
 package com.example.gn.ui;
 
 import app.ui.callbacks.OtherPhoneAgreeListener;
-import app.ui.callbacks.DialogCancelListener2;
+import app.ui.callbacks.AgreementDialogCancelListener;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -36,8 +36,6 @@ import util.ActivityHelper;
 import java.util.HashMap;
 
 public class LoginByOtherPhoneActivity extends BaseActivity{
-    public static final int DEFAULT_MODE = 0;
-
     public ImageView clearButton;
     /**
      * 手机号编辑框
@@ -189,7 +187,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phonenumber", phoneEditText.getText().toString());
 
-                    AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+                    AppApi appApi = ApiClient.getInstance().getService();
                     appApi.sendCode(ApiClient.getInstance().toRequestBody(params)).enqueue(new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String response) {
@@ -230,7 +228,7 @@ public class LoginByOtherPhoneActivity extends BaseActivity{
                     // 用户隐私协议
                     tvContent.append(makeLinkSpan("《示例隐私政策》", APP.url("admin/privacy.html")));
 
-                    dialog.findViewById(R.id.iv_close).setOnClickListener(new DialogCancelListener2(dialog));
+                    dialog.findViewById(R.id.iv_close).setOnClickListener(new AgreementDialogCancelListener(dialog));
                     // 同意啦
                     dialog.findViewById(R.id.agree_tv).setOnClickListener(new OtherPhoneAgreeListener(LoginByOtherPhoneActivity.this, dialog));
                     dialog.show();

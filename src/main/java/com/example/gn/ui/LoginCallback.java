@@ -14,28 +14,28 @@ import app.prefs.PrefsStore;
  */
 public final class LoginCallback
         extends ResponseCallback {
-    public final InputPhoneCodeActivity.CodeLoginCallback owner;
+    public final InputPhoneCodeActivity.CodeLoginCallback codeListener;
 
     public LoginCallback(
-            InputPhoneCodeActivity.CodeLoginCallback holder) {
-        owner = holder;
+            InputPhoneCodeActivity.CodeLoginCallback codeListener) {
+        this.codeListener = codeListener;
     }
 
-    @Override // remote.ResponseCallback
+    @Override
     public final void onFailure(ErrorResponse errorResponse) {
         // The countdown text is refreshed on both failure and success paths.
-        owner.activity.updateCountdownText();
-        InputPhoneCodeActivity activity = owner.activity;
+        codeListener.activity.updateCountdownText();
+        InputPhoneCodeActivity activity = codeListener.activity;
         // The loading that the code view showed closes, so the code can be typed again.
         activity.dismissLoading();
         activity.isLoggingIn = false;
         ActivityHelper.showToast(activity, "登录失败，请重试");
     }
 
-    @Override // remote.ResponseCallback
+    @Override
     public final void onSuccess(Object object) {
         UserResponse userResponse = (UserResponse) object;
-        InputPhoneCodeActivity activity = owner.activity;
+        InputPhoneCodeActivity activity = codeListener.activity;
         activity.updateCountdownText();
         APP.instance.user = userResponse.getData();
         PrefsStore.getInstance(activity.context).putBoolean("IsLogin", true);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,7 +23,6 @@ import com.example.gn.service.LockVolumeService;
 import com.example.gn.ui.fragment.LifeHelpFragment;
 import com.example.gn.ui.fragment.LifeNormalFragment;
 import com.example.gn.ui.fragment.LifeServiceFragment;
-import com.example.gn.view.GnScrollView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -73,10 +71,8 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
         tabTitles[1] = "生活帮手";
         tabTitles[2] = "生活服务";
         tabLayout = findViewById(R.id.tabLayout);
-        LinearLayout topContainer = (LinearLayout) findViewById(R.id.topContainer);
         cityView = findViewById(R.id.cityView);
         headerImage = findViewById(R.id.headerImage);
-        GnScrollView scrollView = findViewById(R.id.scrollView);
         cityView.setOnClickListener(v -> launchActivity(SelectCityActivity.class, 1));
         findViewById(R.id.rightView).setOnClickListener(v -> ActivityHelper.startActivity(MainActivity.this, CourseTypeActivity.class));
         headerImage.setOnClickListener(v -> ActivityHelper.startActivity(MainActivity.this, MineActivity.class));
@@ -149,16 +145,15 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     }
 
     @Override
-    public final void onLocationChanged(double latitude, double longitude, String province, String city, final String address) {
-        PrefsStore.getInstance(this).getString("city");
-        // Runs 1500 ms later; if the fragment's addressView is still null then, the address is
+    public final void onLocationChanged(double latitude, double longitude, String province, String city, final String district) {
+        // Runs 1500 ms later; if the fragment's addressView is still null then, the district is
         // dropped.
         MainHandler.getInstance().postDelayed(() -> {
             LifeNormalFragment fragment = (LifeNormalFragment) fragments.get(0);
-            if (!TextUtils.isEmpty(address)) {
+            if (!TextUtils.isEmpty(district)) {
                 TextView addressView = fragment.addressView;
                 if (addressView != null) {
-                    addressView.setText(address);
+                    addressView.setText(district);
                 }
             }
         }, 1500);
@@ -169,10 +164,10 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
                 LifeNormalFragment fragment = (LifeNormalFragment) fragments.get(0);
                 fragment.city = city;
                 fragment.province = province;
-                if (!TextUtils.isEmpty(address)) {
+                if (!TextUtils.isEmpty(district)) {
                     TextView addressView = fragment.addressView;
                     if (addressView != null) {
-                        addressView.setText(address);
+                        addressView.setText(district);
                     }
                 }
                 if (fragment.aMap != null) {
@@ -184,10 +179,10 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
                     fragment.aMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
                     // The first qualifying call adds the marker; later ones move it.
                     if (fragment.marker == null) {
-                        fragment.marker = fragment.aMap.addMarker(new MarkerOptions().position(latLng).title(address).snippet("DefaultMarker"));
+                        fragment.marker = fragment.aMap.addMarker(new MarkerOptions().position(latLng).title(district).snippet("DefaultMarker"));
                     } else {
                         fragment.marker.setPosition(latLng);
-                        fragment.marker.setTitle(address);
+                        fragment.marker.setTitle(district);
                     }
                     fragment.aMap.setOnInfoWindowClickListener(new MarkerInfoWindowClickListener());
                     fragment.aMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(fragment));
@@ -257,8 +252,5 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
-            tabLayout.getTop();
-        }
     }
 }

@@ -70,7 +70,7 @@ public class MineActivity extends BaseActivity {
 
 		findViewById(R.id.with_layout_3).setOnClickListener(v -> ActivityHelper.startActivity(this, SettingActivity.class));
 
-		findViewById(R.id.with_layout_4).setOnClickListener(new MenuClickListener());
+		findViewById(R.id.with_layout_4).setOnClickListener(new PrivacyPolicyClickListener());
 
 		findViewById(R.id.with_layout_5).setOnClickListener(v -> ActivityHelper.startActivity(this, FeedBackActivity.class));
 
@@ -87,7 +87,7 @@ public class MineActivity extends BaseActivity {
 			// Type 1 accounts look up bound users by parent id, others by child id
 			if (APP.instance.user.getType() == 1) {
 				filters.put("parentid", APP.instance.user.getId() + "");
-				AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+				AppApi appApi = ApiClient.getInstance().getService();
 
 				appApi.findBindChild(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
 					@Override
@@ -123,7 +123,7 @@ public class MineActivity extends BaseActivity {
 				});
 			} else {
 				filters.put("childid", APP.instance.user.getId() + "");
-				AppApi appApi = (AppApi) ApiClient.getInstance().getService();
+				AppApi appApi = ApiClient.getInstance().getService();
 				appApi.findBindParents(ApiClient.getInstance().toRequestBody(filters)).enqueue(new ResponseCallback() {
 					@Override
 					public final void onSuccess(Object o) {
@@ -184,7 +184,7 @@ public class MineActivity extends BaseActivity {
 	/**
 	 * with_layout_4, the "隐私策略" row: opens the privacy policy page.
 	 */
-	public static final class MenuClickListener implements android.view.View.OnClickListener {
+	public static final class PrivacyPolicyClickListener implements android.view.View.OnClickListener {
 		@Override
 		public void onClick(android.view.View v) {
 			WebActivity.start(v.getContext(), APP.url("privacy.html"), "隐私策略");

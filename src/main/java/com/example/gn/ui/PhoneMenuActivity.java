@@ -2,7 +2,6 @@ package com.example.gn.ui;
 
 import app.location.LocationTracker;
 import network.ApiClient;
-import app.remote.AppApi;
 import app.ui.callbacks.PhoneMenuDataCallback;
 
 import android.widget.TextView;
@@ -24,12 +23,6 @@ import java.util.HashMap;
  * location.
  */
 public class PhoneMenuActivity extends BaseActivity implements LocationTracker.LocationCallback {
-
-	public static final int index;
-
-	static {
-		index = 0;
-	}
 
 	public ArrayList<PhoneMenu> phoneMenus;
 	public RecyclerView recyclerView;
@@ -71,12 +64,12 @@ public class PhoneMenuActivity extends BaseActivity implements LocationTracker.L
 	}
 
 	@Override
-	public final void onLocationChanged(double longitude, double latitude, String pcode, String ccode, String ccity) {
-		// The request body carries only the province and city codes.
+	public final void onLocationChanged(double latitude, double longitude, String province, String city, String district) {
+		// The request body carries only the province and city.
 		HashMap<String, String> params = new HashMap<>();
-		params.put("province", pcode);
-		params.put("city", ccode);
-		((AppApi) ApiClient.getInstance().getService())
+		params.put("province", province);
+		params.put("city", city);
+		ApiClient.getInstance().getService()
 			.findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuDataCallback(this));
 	}
 

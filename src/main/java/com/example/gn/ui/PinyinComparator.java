@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class PinyinComparator implements Comparator<CityData> {
     @Override
     public int compare(CityData a, CityData b) {
-        return a.getPingyin().compareTo(b.getPingyin());
+        return a.getPinyin().compareTo(b.getPinyin());
     }
 }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,7 +44,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * onDestroy, so the tracker never calls back into a destroyed screen.
  */
 public class SelectCityActivity extends BaseActivity implements LocationTracker.LocationCallback {
-    public static final int DEFAULT_POSITION = 0;
     public TextView cityText;
     public EditText searchInput;
     public TextView confirmButton;
@@ -141,10 +139,10 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
         adapter = new MBaseAdapter<Object>(items, this) {
             @Override
             public final void setListener(BaseViewHolder holder, int position) {
-                View innerview = (TextView) holder.getView(R.id.tv_city_name);
-                if (innerview != null) {
+                View cityNameView = holder.getView(R.id.tv_city_name);
+                if (cityNameView != null) {
                     // Each item's listener keeps the position it was bound with.
-                    innerview.setOnClickListener(new CityItemClickListener(this, position));
+                    cityNameView.setOnClickListener(new CityItemClickListener(this, position));
                 }
             }
         };
@@ -152,8 +150,6 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
         adapter.addItemDelegate(new SectionHeaderDelegate());
         adapter.addItemDelegate(new CityItemDelegate());
         cityList.setAdapter(adapter);
-
-        ArrayList<String> arrayList = new ArrayList<>();
     }
 
     @Override
@@ -177,15 +173,15 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SelectCityData provinceData = JsonUtils.fromJson(data, SelectCityData.class);
-            ArrayList<CityData> citys = new ArrayList<>();
-            for (ProvinceData provinceData1 : provinceData.getProvinces()) {
-                for (CityData cityData : provinceData1.getCitys()) {
+            SelectCityData selectCityData = JsonUtils.fromJson(data, SelectCityData.class);
+            ArrayList<CityData> cities = new ArrayList<>();
+            for (ProvinceData provinceData : selectCityData.getProvinces()) {
+                for (CityData cityData : provinceData.getCitys()) {
                     try {
                         // A city whose pinyin conversion throws is left out of the list entirely.
-                        cityData.setPingyin(PinyinHelper.convertToPinyinString(cityData.getCityName(), "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE));
-                        cityData.setProvince(provinceData1.getProvinceName());
-                        citys.add(cityData);
+                        cityData.setPinyin(PinyinHelper.convertToPinyinString(cityData.getCityName(), "", com.github.stuxuhai.jpinyin.PinyinFormat.WITHOUT_TONE));
+                        cityData.setProvince(provinceData.getProvinceName());
+                        cities.add(cityData);
                     } catch (PinyinException e) {
                         e.printStackTrace();
                     }
@@ -193,26 +189,25 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
             }
             // Sorting before grouping keeps each group's cities in pinyin order, because they are
             // appended in that order.
-            Collections.sort(citys, new PinyinComparator());
+            Collections.sort(cities, new PinyinComparator());
             HashMap<String, List<CityData>> map = new HashMap<>();
-            for (CityData citydata : citys) {
-                String pingyin = citydata.getFirstChar();
-                if (map.containsKey(pingyin)) {
-                    map.get(pingyin).add(citydata);
+            for (CityData citydata : cities) {
+                String firstChar = citydata.getFirstChar();
+                if (map.containsKey(firstChar)) {
+                    map.get(firstChar).add(citydata);
                 } else {
-                    ArrayList cys = new ArrayList();
-                    cys.add(citydata);
-                    map.put(pingyin, cys);
+                    ArrayList group = new ArrayList();
+                    group.add(citydata);
+                    map.put(firstChar, group);
                 }
             }
-            Set<String> set = map.keySet();
             // Groups appear in the map's key iteration order, each key followed directly by its
             // cities.
-            for (String key : set) {
+            for (String key : map.keySet()) {
                 items.add(key);
                 items.addAll(map.get(key));
             }
-            citys.clear();
+            cities.clear();
             map.clear();
             // Items have already been added to the adapter's list, so only a refresh on the main
             // thread is needed.
@@ -221,7 +216,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
     }
 
     @Override
-    public final void onLocationChanged(double latitude, double longitude, String province, String city, String country) {
+    public final void onLocationChanged(double latitude, double longitude, String province, String city, String district) {
         this.province = province;
         // An empty or null city shows the failure text that the confirm handler checks for.
         if (TextUtils.isEmpty(city)) {
@@ -240,15 +235,15 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
     @Override
     public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isgranted = false;
-        // isgranted becomes true as soon as any result is not granted; location starts only when
+        boolean anyDenied = false;
+        // anyDenied becomes true as soon as any result is not granted; location starts only when
         // every result was granted.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                isgranted = true;
+                anyDenied = true;
             }
         }
-        if (!isgranted) {
+        if (!anyDenied) {
             LocationTracker.getInstance().initClient();
             // The client is initialised either way, but location starts only if GPS is on.
             if (AppUtils.isGpsEnabled(this)) {
@@ -275,7 +270,7 @@ public class SelectCityActivity extends BaseActivity implements LocationTracker.
 
         @Override
         public final void bindViewHolder(BaseViewHolder holder, Object data, int position) {
-            TextView sectionHeader = (TextView) holder.getView(R.id.tvSectionHeader);
+            TextView sectionHeader = holder.getView(R.id.tvSectionHeader);
             sectionHeader.setText(data.toString());
         }
     }

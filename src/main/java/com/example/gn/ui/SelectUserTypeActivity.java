@@ -14,7 +14,6 @@ import app.prefs.PrefsStore;
 import network.ApiClient;
 import network.ErrorResponse;
 import network.ResponseCallback;
-import app.remote.AppApi;
 import util.ActivityHelper;
 
 import java.util.HashMap;
@@ -41,11 +40,11 @@ public class SelectUserTypeActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        layoutType2 = (ConstraintLayout) findViewById(R.id.layout_user_type_2);
-        layoutType1 = (ConstraintLayout) findViewById(R.id.layout_user_type_1);
-        submitView = (TextView) findViewById(R.id.submit_tv);
-        checkBoxType2 = (CheckBox) findViewById(R.id.user_type_2);
-        checkBoxType1 = (CheckBox) findViewById(R.id.user_type_1);
+        layoutType2 = findViewById(R.id.layout_user_type_2);
+        layoutType1 = findViewById(R.id.layout_user_type_1);
+        submitView = findViewById(R.id.submit_tv);
+        checkBoxType2 = findViewById(R.id.user_type_2);
+        checkBoxType1 = findViewById(R.id.user_type_1);
 
         submitView.setOnClickListener(v -> {
             // Nothing is sent while no type is chosen, so the server never receives type 0.
@@ -58,7 +57,7 @@ public class SelectUserTypeActivity extends BaseActivity {
             params.put("type", userType + "");
 
             showLoading("更新中...");
-            ((AppApi) ApiClient.getInstance().getService())
+            ApiClient.getInstance().getService()
                     .changeUserName(ApiClient.getInstance().toRequestBody(params))
                     .enqueue(new ResponseCallback<String>() {
                         @Override

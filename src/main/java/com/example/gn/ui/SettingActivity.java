@@ -32,8 +32,6 @@ import java.util.List;
  */
 public class SettingActivity extends BaseActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public ImageView tipSwitch;
 
     public List<Tip> tipList = new ArrayList<>();

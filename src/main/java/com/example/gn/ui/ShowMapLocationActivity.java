@@ -47,7 +47,6 @@ import network.ResponseCallback;
 import app.location.AppUtils;
 import app.location.LocationTracker;
 import location.MapNavigation;
-import app.remote.AppApi;
 import app.prefs.PrefsStore;
 import app.prefs.ApiFactory;
 
@@ -73,7 +72,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
 
     /**
      * This device's last fix. Both stay 0 until the first onLocationChanged call, and are passed
-     * as the start point when saving a navigation location.
+     * as the start point when opening a navigation route.
      */
     public double latitude, longitude;
 
@@ -91,7 +90,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
     /**
      * GPS settings intent request code.
      */
-    private final static int GPS_SETTINGS_REQUEST = 2;
+    public final static int GPS_SETTINGS_REQUEST = 2;
 
     /**
      * Manifest permissions request code.
@@ -123,7 +122,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
         HashMap<String, String> params = new HashMap<>();
         params.put("parentid", userId);
         params.put("childid", APP.instance.user.getId());
-        ((AppApi) ApiClient.getInstance().getService()).getLocation(ApiClient.getInstance().toRequestBody(params))
+        ApiClient.getInstance().getService().getLocation(ApiClient.getInstance().toRequestBody(params))
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -225,7 +224,6 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
             // With permissions missing, tracking and polling wait for onRequestPermissionsResult.
             if (!missingPermissions.isEmpty()) {
                 // Record when the location permission was requested.
-                PrefsStore.getInstance(context).getString("get_location");
                 PrefsStore.getInstance(context).putLong("get_location", System.currentTimeMillis());
                 // Request the missing permissions.
                 ActivityCompat.requestPermissions(this, (String[]) missingPermissions.toArray(new String[missingPermissions.size()]),MANIFEST_PERMISSIONS_REQUEST);
@@ -257,19 +255,19 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
-                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                     // A poll may have emptied the list while the address was looked up.
-                    if (i == AMapException.CODE_AMAP_SUCCESS && !locations.isEmpty()){
-                        // Saves a route from this device's fix to the other position. A false
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS && !locations.isEmpty()){
+                        // Opens a route from this device's fix to the other position. A false
                         // return is treated as the map app not being installed.
-                        if (!MapNavigation.saveLocation(context, latitude, longitude, ((Location)locations.get(defaultIndex)).getLat(), ((Location)locations.get(defaultIndex)).getLng(), placeName, regeocodeResult.getRegeocodeAddress().getFormatAddress())){
+                        if (!MapNavigation.openRoute(context, latitude, longitude, ((Location)locations.get(defaultIndex)).getLat(), ((Location)locations.get(defaultIndex)).getLng(), placeName, regeocodeResult.getRegeocodeAddress().getFormatAddress())){
                             ActivityHelper.showToast(ShowMapLocationActivity.this, "请先安装高德地图");
                         }
                     }
                 }
 
                 @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
                 }
             });
@@ -313,7 +311,7 @@ public class ShowMapLocationActivity extends BaseActivityForBundle implements Lo
 
             private void render(Marker marker, View view) {
                 String title = marker.getTitle();
-                TextView titleUi = ((TextView) view.findViewById(R.id.title));
+                TextView titleUi = view.findViewById(R.id.title);
                 titleUi.setText(title);
             }
         };

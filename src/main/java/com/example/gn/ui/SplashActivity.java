@@ -31,7 +31,6 @@ import java.util.List;
 
 public class SplashActivity extends BaseActivity {
     public String tag = "SplashActivity";
-    public static final int requestCode = 0;
 
     @Override
     public final int getLayoutId() {
@@ -44,12 +43,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Routes the user out of the splash screen. When isPermisson is true the location client is
-     * initialized even if tracking is not started below. Location permissions are only checked
-     * here, never requested.
+     * Routes the user out of the splash screen. When permissionGranted is true the location
+     * client is initialized even if tracking is not started below. Location permissions are only
+     * checked here, never requested.
      */
-    public final void startApp(boolean isPermisson) {
-        if (isPermisson) {
+    public final void startApp(boolean permissionGranted) {
+        if (permissionGranted) {
             LocationTracker.getInstance().initClient();
         }
         if (AppUtils.isGpsEnabled(this)) {
@@ -141,7 +140,6 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        List<String> permissionList = new ArrayList<>();
         // The privacy dialog appears only while "IsFirstOpen" is still true. Later launches go
         // straight to startApp(false).
         boolean isFirstOpen = PrefsStore.getInstance(this).getBoolean("IsFirstOpen", true);

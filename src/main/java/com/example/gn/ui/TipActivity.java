@@ -46,8 +46,8 @@ public class TipActivity extends BaseActivity {
     public final void initView() {
         // The list starts empty here. It is filled from the database in onResume.
         tips = new ArrayList();
-        emptyView = (LinearLayout) findViewById(R.id.ll_empty_data);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_tip);
+        emptyView = findViewById(R.id.ll_empty_data);
+        recyclerView = findViewById(R.id.rv_tip);
         // Tapping the empty placeholder opens the add screen, the same as the add button.
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class TipActivity extends BaseActivity {
         @Override
         public final void convert(BaseViewHolder viewHolder, Object item, int position) {
             Tip tip = (Tip) item;
-            ImageView switch_btn = (ImageView) viewHolder.getView(R.id.iv_switch);
+            ImageView switch_btn = viewHolder.getView(R.id.iv_switch);
             // Status 1 means the tip is switched on.
             switch_btn.setSelected(tip.getStatus() == 1);
             ((TextView)viewHolder.getView(R.id.tv_tip_content)).setText(tip.getContent());
@@ -99,9 +99,9 @@ public class TipActivity extends BaseActivity {
             // "hh" is a 12-hour clock, so 13:05 shows as "01:05". The 上午/下午 label below supplies
             // the half of the day.
             String time = new SimpleDateFormat("hh:mm").format(date);
-            TextView am_pm = (TextView) viewHolder.getView(R.id.tv_am_pm);
-            TextView tipTime = (TextView) viewHolder.getView(R.id.tv_tip_time);
-            TextView repeatType = (TextView) viewHolder.getView(R.id.tv_repeat_type);
+            TextView am_pm = viewHolder.getView(R.id.tv_am_pm);
+            TextView tipTime = viewHolder.getView(R.id.tv_tip_time);
+            TextView repeatType = viewHolder.getView(R.id.tv_repeat_type);
             // The text is cleared before appending so a recycled row does not keep the previous
             // tip's days.
             repeatType.setText("");

@@ -111,11 +111,11 @@ public class LocationMapTest extends HomeBase {
         assertEquals(1, map.aMap.getMapScreenMarkers().size()); // one of ours (theirs is off screen)
         assertEquals("朝阳区", map.addressText.getText().toString());
         // offline the reverse geocoding fails before the route; the route itself:
-        assertFalse(MapNavigation.saveLocation(map, 39.9, 116.4, 31.24, 121.47, "朝阳区", "上海"));
+        assertFalse(MapNavigation.openRoute(map, 39.9, 116.4, 31.24, 121.47, "朝阳区", "上海"));
         PackageInfo amap = new PackageInfo();
         amap.packageName = MapNavigation.AMAP_PACKAGE;
         shadowOf(map.getPackageManager()).installPackage(amap);
-        assertTrue(MapNavigation.saveLocation(map, 39.9, 116.4, 31.24, 121.47, "朝阳区", "上海"));
+        assertTrue(MapNavigation.openRoute(map, 39.9, 116.4, 31.24, 121.47, "朝阳区", "上海"));
         assertTrue(shadowOf(map).getNextStartedActivity().getDataString().matches("androidamap://route\\?.*dlat=31.24.*"));
     }
 }

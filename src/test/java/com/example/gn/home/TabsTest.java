@@ -73,12 +73,12 @@ public class TabsTest extends HomeBase {
         MainActivity main = home();
         main.viewPager.setCurrentItem(2);
         LifeServiceFragment tab = (LifeServiceFragment) main.fragments.get(2);
-        waitFor(() -> tab.cityLayout.getChildCount() == 7);
+        waitFor(() -> tab.phoneMenuLayout.getChildCount() == 7);
         new LifeServiceFragment().setUserVisibleHint(true); // a hint before the page is attached loads nothing
         LifeNormalFragment first = (LifeNormalFragment) main.fragments.get(0); // type 1 sees children: none
         assertEquals(1, first.bindUserLayout.getChildCount());
         assertEquals(View.VISIBLE, first.emptyHintLayout.getVisibility());
-        View row = tab.cityLayout.getChildAt(0);
+        View row = tab.phoneMenuLayout.getChildAt(0);
         row.performClick();
         assertEquals(1000, shadowOf(main).getLastRequestedPermission().requestCode);
         row.performClick();
@@ -92,6 +92,6 @@ public class TabsTest extends HomeBase {
 
         PhoneMenu menu = new com.google.gson.Gson().fromJson("{\"name\":\"n\",\"phone\":\"1\"}", PhoneMenu.class);
         new PhoneMenuListObserver(tab).onSuccess(java.util.Collections.nCopies(10, menu));
-        assertEquals(8, tab.cityLayout.getChildCount()); // at most eight
+        assertEquals(8, tab.phoneMenuLayout.getChildCount()); // at most eight
     }
 }

@@ -27,9 +27,9 @@ public final class EmergencyCallDialog implements View.OnClickListener {
 
     public final LifeNormalFragment.ContactListCallback callback;
 
-    public EmergencyCallDialog(LifeNormalFragment.ContactListCallback callbackIn, Contact contactIn) {
-        this.callback = callbackIn;
-        this.contact = contactIn;
+    public EmergencyCallDialog(LifeNormalFragment.ContactListCallback callback, Contact contact) {
+        this.callback = callback;
+        this.contact = contact;
     }
 
     @Override

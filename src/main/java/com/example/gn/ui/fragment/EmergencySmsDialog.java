@@ -29,9 +29,9 @@ public final class EmergencySmsDialog implements View.OnClickListener {
 
     public final LifeNormalFragment.ContactListCallback callback;
 
-    public EmergencySmsDialog(LifeNormalFragment.ContactListCallback callbackIn, Contact contactIn) {
-        this.callback = callbackIn;
-        this.contact = contactIn;
+    public EmergencySmsDialog(LifeNormalFragment.ContactListCallback callback, Contact contact) {
+        this.callback = callback;
+        this.contact = contact;
     }
 
     @Override
@@ -68,10 +68,9 @@ public final class EmergencySmsDialog implements View.OnClickListener {
                     final String content = PrefsStore.getInstance(callback.fragment.requireActivity()).getString(contact.getPhone());
                     if (!TextUtils.isEmpty(content)) {
                         callback.fragment.requireActivity();
-                        String receivePhoneNum = contact.getPhone();
                         // No sent or delivery intents are passed, so the outcome of sending is not
                         // reported.
-                        SmsManager.getDefault().sendTextMessage(receivePhoneNum, null, content, null, null);
+                        SmsManager.getDefault().sendTextMessage(contact.getPhone(), null, content, null, null);
                     }
                 }
             }

@@ -4,7 +4,6 @@ import network.ApiClient;
 
 import app.life.ui.PhoneMenuListObserver;
 import app.prefs.PrefsStore;
-import app.remote.AppApi;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -25,9 +24,7 @@ import java.util.HashMap;
  */
 public class LifeServiceFragment extends BaseFragment {
 
-    public static final int DEFAULT_INDEX = 0;
-
-    public LinearLayout cityLayout;
+    public LinearLayout phoneMenuLayout;
 
     @Override
     public final void onVisible() {
@@ -43,7 +40,7 @@ public class LifeServiceFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("province", province);
         params.put("city", city);
-        ((AppApi) ApiClient.getInstance().getService()).findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuListObserver(this));
+        ApiClient.getInstance().getService().findCommonContactByPhone(ApiClient.getInstance().toRequestBody(params)).enqueue(new PhoneMenuListObserver(this));
     }
 
     @Override
@@ -73,7 +70,7 @@ public class LifeServiceFragment extends BaseFragment {
             }
         });
         // Null until initView has run.
-        this.cityLayout = (LinearLayout) findView(R.id.layout_select_city);
+        this.phoneMenuLayout = findView(R.id.layout_select_city);
     }
 
 }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 取消Dialog回调
  */
-public final class DialogCancelListener2 implements View.OnClickListener {
+public final class AgreementDialogCancelListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DialogCancelListener2(Dialog dialog) {
+    public AgreementDialogCancelListener(Dialog dialog) {
         this.dialog = dialog;
     }
 
