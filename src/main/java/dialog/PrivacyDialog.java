@@ -32,8 +32,8 @@ public final class PrivacyDialog extends Dialog{
 
     public PrivacyDialog(@NonNull final Context context, final Callback callback) {
 
-        super(context,2131755737);
-        setContentView(2131427403);
+        super(context,R.style.TipDialog);
+        setContentView(R.layout.dialog_privacy);
         // Views are looked up only after setContentView, because before it findViewById finds
         // nothing.
         cancelButton =findViewById(R.id.btn_cancel);

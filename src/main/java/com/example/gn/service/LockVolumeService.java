@@ -49,7 +49,7 @@ public class LockVolumeService extends Service {
             lockedLevels[i] = audioManager.getStreamVolume(STREAMS[i]);
         }
         IntentFilter filter = new IntentFilter(VOLUME_CHANGED_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(volumeReceiver, filter);

@@ -4,9 +4,6 @@ import okhttp3.RequestBody;
 
 import network.ApiClient;
 
-import app.remote.AppApi;
-
-import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -81,9 +78,8 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
      * index must be below the cell count, because getChildAt returns null beyond it.
      */
     public final void showCursor (int index) {
-        Animator animator = cursorAnimator;
-        if (animator != null) {
-            animator.removeAllListeners();
+        if (cursorAnimator != null) {
+            cursorAnimator.removeAllListeners();
             // Only one blink animation runs at a time. The previous cell stops fading before a new
             // cell starts.
             cursorAnimator.cancel();
@@ -229,28 +225,26 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
         if (inputLen < maxLength) {
             showCursor(inputLen);
         } else {
-            Animator animator = cursorAnimator;
-            if (animator != null) {
-                animator.removeAllListeners();
+            if (cursorAnimator != null) {
+                cursorAnimator.removeAllListeners();
                 cursorAnimator.cancel();
             }
 
-            OnInputListener inputListener = listener;
-            if (inputListener != null) {
+            if (listener != null) {
                 // 输入完成后直接发起验证码登录
                 String code = s.toString();
                 // The listener must be a CodeLoginCallback. Any other OnInputListener throws
                 // ClassCastException here.
-                CodeLoginCallback callback = (CodeLoginCallback) inputListener;
+                CodeLoginCallback callback = (CodeLoginCallback) listener;
                 InputPhoneCodeActivity activity = callback.activity;
                 // The flag is raised and the loading view is shown before the request is queued.
                 activity.isLoggingIn = true;
                 activity.showLoading("\u767b\u5f55\u4e2d...");
                 HashMap<String, String> params = new HashMap<>();
-                params.put("phonenumber", callback.activity.phone);
+                params.put("phonenumber", activity.phone);
                 params.put("code", code);
                 RequestBody body = ApiClient.getInstance().toRequestBody(params);
-                ((AppApi) ApiClient.getInstance().getService()).loginBySmsCode(body)
+                ApiClient.getInstance().getService().loginBySmsCode(body)
                         .enqueue(new LoginCallback(callback));
             }
         }
