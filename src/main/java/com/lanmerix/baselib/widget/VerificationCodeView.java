@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.example.gn.ui.InputPhoneCodeActivity;
 import com.example.gn.ui.InputPhoneCodeActivity.CodeLoginCallback;
 import com.example.gn.ui.LoginCallback;
-import com.lanmerix.baselib.R$styleable;
+import com.lanmerix.baselib.R;
 
 import java.util.HashMap;
 
@@ -107,17 +107,17 @@ public class VerificationCodeView extends FrameLayout implements TextWatcher {
     public final void initAttributes(AttributeSet attrs, int defStyle) {
         // 获取属性值。
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, R$styleable.VerificationCodeView, defStyle, 0);
+                attrs, R.styleable.VerificationCodeView, defStyle, 0);
 
         // Defaults apply when an attribute is absent: 6 cells, a blue cursor, white digits, 10px
         // spacing and 20px text.
-        this.maxLength = a.getInt(R$styleable.VerificationCodeView_maxLength, 6);
-        this.cursorColor = a.getColor(R$styleable.VerificationCodeView_cursorColor, Color.BLUE);
-        this.numberColor = a.getColor(R$styleable.VerificationCodeView_numberColor, Color.WHITE);
-        this.numberBackground = a.getDrawable(R$styleable.VerificationCodeView_numberBackground);
-        a.getDrawable(R$styleable.VerificationCodeView_numberFocusedBackground);
-        this.numberSpacing = a.getDimensionPixelSize(R$styleable.VerificationCodeView_numberSpacing, 10);
-        this.numberSize = a.getDimension(R$styleable.VerificationCodeView_numberSize, 20.0f);
+        this.maxLength = a.getInt(R.styleable.VerificationCodeView_maxLength, 6);
+        this.cursorColor = a.getColor(R.styleable.VerificationCodeView_cursorColor, Color.BLUE);
+        this.numberColor = a.getColor(R.styleable.VerificationCodeView_numberColor, Color.WHITE);
+        this.numberBackground = a.getDrawable(R.styleable.VerificationCodeView_numberBackground);
+        a.getDrawable(R.styleable.VerificationCodeView_numberFocusedBackground);
+        this.numberSpacing = a.getDimensionPixelSize(R.styleable.VerificationCodeView_numberSpacing, 10);
+        this.numberSize = a.getDimension(R.styleable.VerificationCodeView_numberSize, 20.0f);
         // Recycle only after every attribute has been read.
         a.recycle();
 
